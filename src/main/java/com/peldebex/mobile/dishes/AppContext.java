@@ -1,0 +1,203 @@
+package com.peldebex.mobile.dishes;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.android.volley.Volley;
+import com.android.volley.core.RequestManager;
+import com.baidu.mapapi.SDKInitializer;
+import com.peldebex.mobile.dishes.contants.Config;
+import com.peldebex.mobile.dishes.contants.NotifyObserable;
+import com.peldebex.mobile.dishes.contants.SharedPreferencesHelper;
+import com.peldebex.mobile.dishes.contants.User;
+import com.peldebex.mobile.dishes.utils.DebugLog;
+import com.peldebex.mobile.dishes.utils.UIUtils;
+import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Observer;
+
+public class AppContext extends Application{
+	
+    private static AppContext instance;
+    private NotifyObserable mObserable;// 观察者
+    private User mUser;//用户登录信息
+    private String mVersionName;
+    private int mVersionCode;
+    
+	@Override
+	public void onCreate() {
+		super.onCreate();
+        instance = this;
+        // Application.onCreate runs once in every process of the app; heavy setup happens only
+        // when this process's name equals the package name, so other processes skip initialize and
+        // leave mObserable and mUser null.
+        if(checkIfIsAppRunning(getPackageName())) {
+			initialize();
+		}
+	}
+	
+	private void initialize() {
+		initAppVersion();
+        initAppUmengSdk();
+        // initAppSettings must run before the Config.isDebug() reads below, which control Volley
+        // logging, debug logging and whether the crash handler is installed.
+        initAppSettings();
+        initAppBMmap();
+		
+        mObserable = new NotifyObserable();
+        // The login state is restored from preferences at startup, so isLogin reflects the last
+        // saved user until logout clears it.
+        mUser = SharedPreferencesHelper.getInstance(instance).getUser();
+        RequestManager.initializeWith(this);
+        Volley.setLoggable(Config.isDebug());
+        DebugLog.enableDebugLogging(Config.isDebug());
+        sendCrashReport();
+	}
+	
+	private void initAppBMmap(){
+		SDKInitializer.initialize(getApplicationContext());
+	}
+	
+	private void initAppUmengSdk() {
+		String channel = UIUtils.getApplicationForChannel(this);
+		// A missing channel falls back to "peldebex" so analytics always gets a non-empty channel.
+		if(TextUtils.isEmpty(channel))
+			channel = "peldebex";
+		Log.e("peldebex", "channel : " + channel);
+		MobclickAgent.setDebugMode( true );
+        AnalyticsConfig.setAppkey(getResources().getString(R.string.umeng_appkey));
+        AnalyticsConfig.setChannel(channel);
+        
+        // 调用sdk的接口
+        MobclickAgent.openActivityDurationTrack(false);
+        MobclickAgent.updateOnlineConfig(this);
+	}
+	   
+	private void initAppSettings() {
+		Resources mResource = getResources();
+		Config.setDebug(mResource.getBoolean(R.bool.idDebug));
+		Config.mQQAppId = mResource.getString(R.string.qq_appid);
+		Config.mQQSecret = mResource.getString(R.string.qq_secret);
+		Config.mWeiXinAppId = mResource.getString(R.string.weixin_appid);
+		Config.mWeiXinAppSecret = mResource.getString(R.string.weixin_secret);
+	}
+    
+	/**
+	 * Only in release mode does this replace the default handler: the stack trace is written to
+	 * log/traces.txt under the cache dir and the process exits with -1, so the system crash dialog
+	 * never appears.
+	 */
+	private void sendCrashReport() {
+		if (!Config.isDebug()) {
+			Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+				public void uncaughtException(Thread thread, Throwable ex) {
+					String crashReport = UIUtils.getStackTraceString(ex);
+					File root = UIUtils.getBestCacheDir(AppContext.this, "log");
+					File logFile = new File(root, "traces.txt");
+					UIUtils.wirteToFile(logFile.getAbsolutePath(), crashReport);
+					System.exit(-1);
+				}
+			});
+		}
+	}
+
+	/* ------------------------------------------ 获取全局变量  -----------------------------------------------*/
+	public static AppContext getInstance() {
+		return instance;
+	}
+
+	
+	public User getUser_2() {
+		return mUser;
+	}
+
+	public void setUser(User user) {
+		mUser = user;
+	}
+	
+	/**
+	 * Returns "" rather than null when nobody is logged in, so callers can concatenate it without
+	 * a null check.
+	 */
+	public String getUserId_2() {
+		return mUser != null ? mUser.getUser_id() : "";
+	}
+	
+	public String getVersionName() {
+		return mVersionName;
+	}
+	
+	public int getVersionCode() {
+		return mVersionCode;
+	}
+
+	/**
+	 * 是否已经登录
+	 */
+	public boolean isLogin() {
+		return mUser != null && !TextUtils.isEmpty(mUser.getUser_id());
+	}
+	
+	/**
+	 * 退出登录
+	 */
+	public void logout() {
+		mUser = null;
+		SharedPreferencesHelper.getInstance(this).clearAll();
+	}
+	
+	/* ------------------------------------------ 观察者 设计模式  -----------------------------------------------*/
+	public void notifyObservers() {
+		mObserable.notifyObservers();
+	}
+
+	public void notifyObservers(Object data) {
+		mObserable.notifyObservers(data);
+	}
+
+	public void addObserver(Observer observer) {
+		mObserable.addObserver(observer);
+	}
+
+	public void deleteObservers() {
+		mObserable.deleteObservers();
+	}
+	/* ------------------------------------------ MISC  -----------------------------------------------*/
+	private void initAppVersion() {
+		try {
+			PackageManager pm = this.getPackageManager();
+			PackageInfo pi = pm.getPackageInfo(this.getPackageName(), 0);
+			mVersionCode = pi.versionCode;
+			mVersionName = pi.versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * 检查当前进程名是否是注册的进程名
+	 */
+	private boolean checkIfIsAppRunning(String processName) {
+		int pid = android.os.Process.myPid();
+		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> mRunningList = am.getRunningAppProcesses();
+		Iterator<ActivityManager.RunningAppProcessInfo> iterator = mRunningList.iterator();
+		while (iterator.hasNext()) {
+			ActivityManager.RunningAppProcessInfo mInfo = iterator.next();
+			if (mInfo.pid == pid && processName.equals(mInfo.processName))
+				return true;
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.peldebex.mobile.dishes.utils;
+
+/**
+ * Holds no members.
+ */
+public class ParserUtils {
+}

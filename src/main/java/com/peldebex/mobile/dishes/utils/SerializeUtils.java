@@ -1,0 +1,62 @@
+package com.peldebex.mobile.dishes.utils;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+public class SerializeUtils {
+    
+    /**
+     * Writes obj with Java serialization, replacing the file; any I/O failure becomes an unchecked
+     * RuntimeException.
+     */
+    public static void serialization(String filePath, Object obj) {
+        ObjectOutputStream o = null;
+        try {
+            o = new ObjectOutputStream(new FileOutputStream(filePath));
+            o.writeObject(obj);
+        } catch (FileNotFoundException e) {
+            throw new RuntimeException("FileNotFoundException occurred. ", e);
+        } catch (IOException e) {
+            throw new RuntimeException("IOException occurred. ", e);
+        } finally {
+            if (o != null) {
+                try {
+                    o.close();
+                    o = null;
+                } catch (IOException e) {
+                    throw new RuntimeException("IOException occurred. ", e);
+                }
+            }
+        }
+    }
+ 
+    /**
+     * Reads one object back. A missing file throws, but a read error or unknown class yields null,
+     * so callers must handle both.
+     */
+    public static Object deserialization(String filePath) {
+        ObjectInputStream oin = null;
+        try {
+            oin = new ObjectInputStream(new FileInputStream(filePath));
+            return oin.readObject();
+        } catch (FileNotFoundException e) {
+            throw new RuntimeException("FileNotFoundException occurred. ", e);
+        } catch (ClassNotFoundException e) {
+            return null;
+        } catch (IOException e) {
+            return null;
+        } finally {
+            if (oin != null) {
+                try {
+                    oin.close();
+                } catch (IOException e) {
+                    throw new RuntimeException("IOException occurred. ", e);
+                }
+            }
+        }
+    }
+}
