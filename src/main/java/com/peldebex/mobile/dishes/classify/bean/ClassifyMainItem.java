@@ -1,0 +1,21 @@
+package com.peldebex.mobile.dishes.classify.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * One class of the classify screen and the names of its sub-classes.
+ */
+public class ClassifyMainItem implements Serializable {
+
+	private String name;
+	private ArrayList<String> data;
+
+	public String getName() {
+		return name;
+	}
+
+	public ArrayList<String> getData() {
+		return data;
+	}
+}

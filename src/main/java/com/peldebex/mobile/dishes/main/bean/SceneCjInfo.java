@@ -1,0 +1,25 @@
+package com.peldebex.mobile.dishes.main.bean;
+
+import java.io.Serializable;
+
+/**
+ * The header of a special list: image, name and text.
+ */
+public class SceneCjInfo implements Serializable {
+
+	private String img;
+	private String name;
+	private String text;
+
+	public String getImg() {
+		return img;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getText() {
+		return text;
+	}
+}

@@ -1,0 +1,45 @@
+package com.peldebex.mobile.dishes.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.peldebex.mobile.dishes.R;
+
+/**
+ * An ImageView drawn inside a circle, with a ring of border_width in border_color around it.
+ */
+public class CircleImageView extends ImageView {
+	private final Path mClip = new Path();
+	private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final int mBorderWidth;
+
+	public CircleImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
+		mBorderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, 0);
+		mBorderPaint.setColor(a.getColor(R.styleable.CircleImageView_border_color, Color.WHITE));
+		a.recycle();
+		mBorderPaint.setStyle(Paint.Style.STROKE);
+		mBorderPaint.setStrokeWidth(mBorderWidth);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		float cx = getWidth() / 2f, cy = getHeight() / 2f, r = Math.min(cx, cy);
+		mClip.reset();
+		mClip.addCircle(cx, cy, r, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(mClip);
+		super.onDraw(canvas);
+		canvas.restore();
+		if (mBorderWidth > 0) {
+			canvas.drawCircle(cx, cy, r - mBorderWidth / 2f, mBorderPaint);
+		}
+	}
+}

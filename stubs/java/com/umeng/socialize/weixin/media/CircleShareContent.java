@@ -1,0 +1,12 @@
+/* Stand-in for the Umeng share SDK's CircleShareContent: the share content of the WEIXIN_CIRCLE platform. */
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.BaseShareContent;
+
+public class CircleShareContent extends BaseShareContent {
+
+	public CircleShareContent() {
+		super(SHARE_MEDIA.WEIXIN_CIRCLE);
+	}
+}
