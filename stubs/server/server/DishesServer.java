@@ -587,7 +587,9 @@ public final class DishesServer {
 			u.addProperty("password", pass);
 			u.addProperty("nick_name", nick);
 			u.addProperty("phone", phone);
-			for (String empty : new String[] { "user_face", "signature", "r_name", "address" }) {
+			// a new account gets the default avatar (Picasso refuses an empty path)
+			u.addProperty("user_face", DP + "/img/face_default.png");
+			for (String empty : new String[] { "signature", "r_name", "address" }) {
 				u.addProperty(empty, "");
 			}
 			users.put(phone, u);
