@@ -69,6 +69,8 @@ public final class DishesServer {
 	private static final Random random = new Random();
 	private static int nextUserId = 10001;
 	private static byte[] apk;
+	/** The newest release: version, notice, down. */
+	private static JsonObject app;
 
 	private DishesServer() {
 	}
@@ -103,6 +105,15 @@ public final class DishesServer {
 		return port;
 	}
 
+	/** Publishes this version as the newest release; returns the one it replaces. */
+	public static String setLatestVersion(String version) {
+		synchronized (STATE) {
+			String old = str(app, "version");
+			app.addProperty("version", version);
+			return old;
+		}
+	}
+
 	/** The last SMS code sent to this phone, or null. */
 	public static String lastSmsCode(String phone) {
 		synchronized (STATE) {
@@ -132,6 +143,7 @@ public final class DishesServer {
 			}
 		}
 		classes = cat.getAsJsonArray("classes");
+		app = cat.getAsJsonObject("app");
 		for (JsonElement e : cat.getAsJsonArray("users")) {
 			JsonObject u = e.getAsJsonObject().deepCopy();
 			users.put(str(u, "user_name"), u);
@@ -334,8 +346,34 @@ public final class DishesServer {
 			d.addProperty("like_me", "true");
 			return ok(d);
 		}
+		case "Update": {
+			// need_update "1": the newest release is newer than the version the app sends (V), "2": it is not
+			JsonObject d = app.deepCopy();
+			d.addProperty("need_update", newer(str(app, "version"), p.getOrDefault("V", "")) ? "1" : "2");
+			return ok(d);
+		}
 		default:
 			return fail("未知的请求: " + act);
+		}
+	}
+
+	/** Whether dotted version a is above b ("1.10" > "1.9"; a part that is not a number counts as 0). */
+	private static boolean newer(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Integer.compare(part(x, i), part(y, i));
+			if (d != 0) {
+				return d > 0;
+			}
+		}
+		return false;
+	}
+
+	private static int part(String[] parts, int i) {
+		try {
+			return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 
@@ -587,7 +625,9 @@ public final class DishesServer {
 			u.addProperty("password", pass);
 			u.addProperty("nick_name", nick);
 			u.addProperty("phone", phone);
-			for (String empty : new String[] { "user_face", "signature", "r_name", "address" }) {
+			// a new account starts with the default avatar (the app loads user_face as it is)
+			u.addProperty("user_face", DP + "/img/face_default.png");
+			for (String empty : new String[] { "signature", "r_name", "address" }) {
 				u.addProperty(empty, "");
 			}
 			users.put(phone, u);

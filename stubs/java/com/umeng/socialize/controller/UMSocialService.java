@@ -47,7 +47,7 @@ public class UMSocialService {
 			String text = content.getShareContent(), link = content.getTargetUrl();
 			if (TextUtils.isEmpty(text))
 				text = link;
-			else if (!TextUtils.isEmpty(link))
+			else if (!TextUtils.isEmpty(link) && !text.contains(link))
 				text = text + " " + link;
 			Intent send = new Intent(Intent.ACTION_SEND);
 			send.setType("text/plain");

@@ -383,6 +383,21 @@ public class Config {
     }
 
     /**
+     * 检查更新URL
+     *
+     * @return
+     */
+    public static String getUpdateUrl() {
+
+        StringBuilder sb = new StringBuilder(buildAllParams("Update",
+                HTTP_DEVICE_SOURCE, V, "Update"));
+
+        String uriString = new StringBuilder(RELEASE_SERVER).append(API_HOST)
+                .append(sb.toString()).toString();
+        return uriString;
+    }
+
+    /**
      * 获取专题URL
      *
      * @param jw

@@ -18,6 +18,7 @@ import com.peldebex.mobile.dishes.contants.WebViewActivity;
 import com.peldebex.mobile.dishes.login.LoginActivity;
 import com.peldebex.mobile.dishes.widget.UIToolBar;
 import com.squareup.picasso.Picasso;
+import com.umeng.sharesdk.ShareHelper;
 
 public class MineFragment extends BaseFragment implements View.OnClickListener, Constants {
 	private TextView mNameView;
@@ -113,6 +114,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		String shareTitle = mActivity.getResources().getString(R.string.app_name);
 		String shareFriendContent = Config.getShareAppUrl();
 		String shareTimeLineContent = Config.getShareAppUrl();
-		
+
+		ShareHelper shareHelper = new ShareHelper(mActivity);
+		shareHelper.addQQZonePlatform(Config.mQQAppId, Config.mQQSecret, shareFriendContent);
+		shareHelper.addWXPlatform(Config.mWeiXinAppId, Config.mWeiXinAppSecret);
+		shareHelper.setShareContent(shareTitle, shareTimeLineContent, shareFriendContent, null,
+				R.drawable.ic_launcher);
+		shareHelper.openShare();
 	}
 }

@@ -11,11 +11,14 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.android.volley.Listener;
+import com.android.volley.core.RequestCallback;
 import com.android.volley.core.RequestManager;
 import com.android.volley.request.DownloadRequest;
 import com.peldebex.mobile.dishes.R;
 import com.peldebex.mobile.dishes.base.BaseActivity;
+import com.peldebex.mobile.dishes.contants.ApiResult;
 import com.peldebex.mobile.dishes.mine.bean.UpdateBean;
+import com.peldebex.mobile.dishes.mine.request.MineRequest;
 import com.peldebex.mobile.dishes.utils.Toaster;
 import com.peldebex.mobile.dishes.utils.UIUtils;
 import com.peldebex.mobile.dishes.widget.PromptView;
@@ -70,6 +73,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			case R.id.setting_feedback:
 				startActivity(new Intent(this, FeedBackActivity.class));
 				break;
+			case R.id.setting_update:
+				mRequest.addRequest(new MineRequest.CheckUpdateRequest(), new UpdateInfoTask());
+				break;
 			case R.id.setting_rate:
 
 				break;
@@ -112,6 +118,23 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			});
 		}
 		updateDialog.show();
+	}
+
+	private class UpdateInfoTask extends RequestCallback<String, ApiResult<UpdateBean>> {
+
+		@Override
+		public ApiResult<UpdateBean> doInBackground(String content) {
+			return ApiResult.parserObject(UpdateBean.class, content);
+		}
+
+		@Override
+		public void onPostExecute(ApiResult<UpdateBean> result) {
+			if (result.isSuccess()) {
+				updateAppInfo(result.getData().getData());
+			} else {
+				Toaster.show(SettingActivity.this, result.getMessage());
+			}
+		}
 	}
 
 	private class UpdateTask extends Listener<String> {

@@ -8,6 +8,7 @@ import com.android.volley.request.StringRequest;
 import com.peldebex.mobile.dishes.contants.ApiResult;
 import com.peldebex.mobile.dishes.contants.Config;
 import com.peldebex.mobile.dishes.contants.User;
+import com.peldebex.mobile.dishes.mine.bean.UpdateBean;
 import com.peldebex.mobile.dishes.mine.bean.UserFaceItem;
 
 import java.io.IOException;
@@ -18,6 +19,15 @@ import java.io.RandomAccessFile;
  * travel in the URL; the feedback text and the avatar travel as POST params.
  */
 public class MineRequest {
+
+	/** Asks whether a newer version than this one (the URL's V) is out. */
+	public static class CheckUpdateRequest extends RequestInterface<String, ApiResult<UpdateBean>> {
+
+		@Override
+		public Request<String> create() {
+			return new StringRequest(Config.getUpdateUrl(), useInterfaceListener());
+		}
+	}
 
 	public static class SendFeedBackRequest extends RequestInterface<String, ApiResult<User>> {
 
