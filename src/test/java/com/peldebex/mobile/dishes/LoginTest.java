@@ -20,7 +20,6 @@ import com.peldebex.mobile.dishes.login.LoginActivity;
 import com.peldebex.mobile.dishes.main.MainTabFragmentActivity;
 import com.peldebex.mobile.dishes.widget.UITabWidget;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +36,6 @@ public class LoginTest {
 	@Before
 	public void setUp() {
 		TestEnv.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		// the preferences helper is a static singleton that outlives the test's Application
-		AppContext.getInstance().logout();
 	}
 
 	static LoginActivity login(LoginActivity login, String account, String password) {

@@ -44,8 +44,6 @@ public class MineTest {
 	@Before
 	public void setUp() {
 		TestEnv.setUp();
-		// SharedPreferencesHelper's singleton outlives each test's application: start logged out
-		AppContext.getInstance().logout();
 	}
 
 	/** Logs the demo user in as LoginActivity does on the server's answer. */

@@ -17,7 +17,6 @@ import com.peldebex.mobile.dishes.login.LoginActivity;
 import com.peldebex.mobile.dishes.login.RegisterActivity;
 import com.peldebex.mobile.dishes.main.MainTabFragmentActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,6 @@ public class RegisterTest {
 	@Before
 	public void setUp() {
 		TestEnv.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		AppContext.getInstance().logout();
 	}
 
 	private static String freshPhone() {

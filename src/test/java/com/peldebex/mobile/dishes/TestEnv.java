@@ -27,9 +27,13 @@ public final class TestEnv {
 	private TestEnv() {
 	}
 
-	/** Starts the server (once), points the app's hosts at it and gives the device a GPS fix. */
+	/**
+	 * Starts the server (once), points the app's hosts at it, gives the device a GPS fix and starts
+	 * logged out (the preferences helper is a static singleton that outlives each test's Application).
+	 */
 	public static void setUp() {
 		DishesServer.start();
+		AppContext.getInstance().logout();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
