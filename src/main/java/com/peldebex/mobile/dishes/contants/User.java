@@ -1,11 +1,9 @@
 package com.peldebex.mobile.dishes.contants;
 
-import java.io.Serializable;
-
 /**
  * The signed-in user, as the login answer sends it and as SharedPreferencesHelper keeps it.
  */
-public class User implements Serializable {
+public class User {
 
 	private String user_id;
 	private String user_name;

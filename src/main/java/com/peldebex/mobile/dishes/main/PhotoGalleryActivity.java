@@ -27,7 +27,7 @@ public class PhotoGalleryActivity extends BaseActivity {
 		pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public int getCount() {
-				return picList == null ? 0 : picList.size();
+				return picList.size();
 			}
 
 			@Override

@@ -2,7 +2,6 @@ package com.peldebex.mobile.dishes.utils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import org.json.JSONArray;
@@ -55,18 +54,13 @@ public class JsonUtils {
 	}
 
 	/**
-	 * Maps each element of the array onto c. With skipBad an element that does not fit c is left
-	 * out; without it the first such element ends the parse with a JsonParseException.
+	 * Maps each element of the array onto c; the first element that does not fit c ends the parse
+	 * with a JsonParseException. skipBad is unused: its one caller, ApiResult, passes false.
 	 */
 	public static <T> ArrayList<T> parserToList(Class<T> c, JSONArray array, boolean skipBad) {
 		ArrayList<T> list = new ArrayList<T>();
 		for (JsonElement element : JsonParser.parseString(array.toString()).getAsJsonArray()) {
-			try {
-				list.add(GSON.fromJson(element, c));
-			} catch (JsonParseException e) {
-				if (!skipBad)
-					throw e;
-			}
+			list.add(GSON.fromJson(element, c));
 		}
 		return list;
 	}

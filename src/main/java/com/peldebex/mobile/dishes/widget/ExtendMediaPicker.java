@@ -60,7 +60,7 @@ public class ExtendMediaPicker {
 
 	/** Reports the photo taken or the picture picked (copied to a cache file) to the listener. */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != Activity.RESULT_OK || mListener == null) {
+		if (resultCode != Activity.RESULT_OK) {
 			return;
 		}
 		if (requestCode == REQUEST_CAMERA && data != null && data.getExtras() != null) {

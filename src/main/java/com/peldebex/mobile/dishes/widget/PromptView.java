@@ -10,15 +10,13 @@ import android.widget.TextView;
 import com.peldebex.mobile.dishes.R;
 
 /**
- * Loading / retry / tips states laid over the screen. Children declared inside it in XML are the
- * content; the three prompt views are added on top of them. It starts in the content state; with
- * no content children it is gone while the content shows, so it never hides what lies beneath.
+ * Loading / retry / tips states laid over the screen. It starts in the content state, in which it
+ * is gone, so it never hides what lies beneath.
  */
 public class PromptView extends FrameLayout {
 	private View mLoadingView, mRetryView, mTipsView;
 	private TextView mLoadingText;
 	private CharSequence mDefaultLoadingText;
-	private OnClickListener mRetryListener;
 
 	public PromptView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -32,24 +30,15 @@ public class PromptView extends FrameLayout {
 		mTipsView = inflate(getContext(), R.layout.common_view_tips, null);
 		mLoadingText = (TextView) mLoadingView.findViewById(R.id.common_loading_text);
 		mDefaultLoadingText = mLoadingText.getText();
-		OnClickListener retry = new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (mRetryListener != null) {
-					mRetryListener.onClick(v);
-				}
-			}
-		};
-		mRetryView.setOnClickListener(retry);
-		mRetryView.findViewById(R.id.common_retry_btn).setOnClickListener(retry);
 		for (View v : new View[] { mLoadingView, mRetryView, mTipsView }) {
 			addView(v, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		}
 		showContent();
 	}
 
+	/** The retry button's action. */
 	public void setRetryListener(OnClickListener listener) {
-		mRetryListener = listener;
+		mRetryView.findViewById(R.id.common_retry_btn).setOnClickListener(listener);
 	}
 
 	public void showLoading() {
@@ -71,7 +60,7 @@ public class PromptView extends FrameLayout {
 		show(mTipsView);
 	}
 
-	/** The retry view; a tap on it calls the retry listener. */
+	/** The retry view; its button calls the retry listener. */
 	public void showRetry() {
 		show(mRetryView);
 	}
@@ -81,6 +70,6 @@ public class PromptView extends FrameLayout {
 		mLoadingView.setVisibility(prompt == mLoadingView ? VISIBLE : GONE);
 		mRetryView.setVisibility(prompt == mRetryView ? VISIBLE : GONE);
 		mTipsView.setVisibility(prompt == mTipsView ? VISIBLE : GONE);
-		setVisibility(prompt != null || getChildCount() > 3 ? VISIBLE : GONE);
+		setVisibility(prompt != null ? VISIBLE : GONE);
 	}
 }

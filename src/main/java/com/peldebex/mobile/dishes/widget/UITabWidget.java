@@ -10,7 +10,7 @@ import com.peldebex.mobile.dishes.R;
 
 /**
  * The bottom tab bar: one tab (icon over text, main_tab_widget_layout) per addTabView. The marked
- * tab is checked and selected; marking another tab tells the listener.
+ * tab is checked; marking another tab tells the listener.
  */
 public class UITabWidget extends LinearLayout implements View.OnClickListener {
 
@@ -23,7 +23,6 @@ public class UITabWidget extends LinearLayout implements View.OnClickListener {
 
 	public UITabWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOrientation(HORIZONTAL);
 	}
 
 	public void setOnItemChangedListener(OnItemChangedListener listener) {
@@ -40,32 +39,18 @@ public class UITabWidget extends LinearLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * checked: marks the tab at position, unmarks the others and calls the listener if the marked
-	 * tab changed (so the same position again does nothing); otherwise unmarks that tab.
+	 * Marks the tab at position, unmarks the others and calls the listener if the marked tab
+	 * changed (so the same position again does nothing). The callers always pass checked true.
 	 */
 	public void setChecked(int position, boolean checked) {
-		if (!checked) {
-			mark(getChildAt(position), false);
-			if (position == mCurrent) {
-				mCurrent = -1;
-			}
-			return;
-		}
 		if (position == mCurrent) {
 			return;
 		}
 		mCurrent = position;
 		for (int i = 0; i < getChildCount(); i++) {
-			mark(getChildAt(i), i == position);
+			((CheckedTextView) getChildAt(i)).setChecked(i == position);
 		}
-		if (mListener != null) {
-			mListener.onChanged(position);
-		}
-	}
-
-	private void mark(View tab, boolean checked) {
-		((CheckedTextView) tab).setChecked(checked);
-		tab.setSelected(checked);
+		mListener.onChanged(position);
 	}
 
 	@Override

@@ -1,12 +1,11 @@
 package com.peldebex.mobile.dishes.classify.bean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * One class of the classify screen and the names of its sub-classes.
  */
-public class ClassifyMainItem implements Serializable {
+public class ClassifyMainItem {
 
 	private String name;
 	private ArrayList<String> data;

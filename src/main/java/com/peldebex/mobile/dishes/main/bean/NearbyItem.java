@@ -1,12 +1,10 @@
 package com.peldebex.mobile.dishes.main.bean;
 
-import java.io.Serializable;
-
 /**
  * One scene shown in a nearby row, with its like count and whether the user liked it
  * (like_me "true").
  */
-public class NearbyItem implements Serializable {
+public class NearbyItem {
 
 	private String id;
 	private String name;

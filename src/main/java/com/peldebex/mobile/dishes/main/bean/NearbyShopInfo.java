@@ -1,12 +1,10 @@
 package com.peldebex.mobile.dishes.main.bean;
 
-import java.io.Serializable;
-
 /**
  * The shops behind a nearby scene: first shop's name, how many shops (num, a whole number as
  * text), its offer (youhui) and distance text.
  */
-public class NearbyShopInfo implements Serializable {
+public class NearbyShopInfo {
 
 	private String name;
 	private String num;

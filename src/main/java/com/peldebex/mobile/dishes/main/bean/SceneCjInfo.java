@@ -1,11 +1,9 @@
 package com.peldebex.mobile.dishes.main.bean;
 
-import java.io.Serializable;
-
 /**
  * The header of a special list: image, name and text.
  */
-public class SceneCjInfo implements Serializable {
+public class SceneCjInfo {
 
 	private String img;
 	private String name;

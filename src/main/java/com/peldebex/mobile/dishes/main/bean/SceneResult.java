@@ -1,13 +1,12 @@
 package com.peldebex.mobile.dishes.main.bean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * A scene answer: numeric code (0 is success), the scenes, the special's header (cjinfo) and
  * the raw text (json, set by the caller for its log).
  */
-public class SceneResult implements Serializable {
+public class SceneResult {
 
 	private int code;
 	private ArrayList<SceneInfo> data;

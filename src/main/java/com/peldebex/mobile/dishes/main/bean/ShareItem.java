@@ -1,11 +1,9 @@
 package com.peldebex.mobile.dishes.main.bean;
 
-import java.io.Serializable;
-
 /**
  * What a share sends: title, description, image and link.
  */
-public class ShareItem implements Serializable {
+public class ShareItem {
 
 	private String title;
 	private String desc;
