@@ -43,7 +43,7 @@ import javax.imageio.ImageIO;
  * index.html, images, the apk) and userdp.server.example (api/user.html). It listens on a loopback
  * port and is reached as the JVM's HTTP proxy, so it gets absolute URIs and dispatches on host, path
  * and act. Scenes, shops, classes and the demo user come from catalogue.json beside it; users, codes,
- * likes, feedback and avatars are kept in memory. Every answer is computed from the request.
+ * likes and avatars are kept in memory. Every answer is computed from the request.
  */
 public final class DishesServer {
 
@@ -64,12 +64,11 @@ public final class DishesServer {
 	/** uid|id of each like, and the like count of every likeable id. */
 	private static final Set<String> likes = new HashSet<>();
 	private static final Map<String, Integer> likeCounts = new HashMap<>();
-	private static final List<String[]> feedback = new ArrayList<>();
 	private static final Map<String, byte[]> images = new ConcurrentHashMap<>();
 	private static final Random random = new Random();
 	private static int nextUserId = 10001;
 	private static byte[] apk;
-	/** The newest release: version, notice, down. */
+	/** The newest release: version, down. */
 	private static JsonObject app;
 
 	private DishesServer() {
@@ -101,7 +100,6 @@ public final class DishesServer {
 		int port = server.getAddress().getPort();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
-		System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
 		return port;
 	}
 
@@ -135,11 +133,12 @@ public final class DishesServer {
 		for (JsonElement e : cat.getAsJsonArray("scenes")) {
 			JsonObject c = e.getAsJsonObject();
 			scenes.put(str(c, "id"), c);
-			likeCounts.put(str(c, "id"), c.get("like_num").getAsInt());
 			if (c.has("items")) {
 				for (JsonElement i : c.getAsJsonArray("items")) {
 					likeCounts.put(str(i.getAsJsonObject(), "id"), 0);
 				}
+			} else {
+				likeCounts.put(str(c, "id"), c.get("like_num").getAsInt());
 			}
 		}
 		classes = cat.getAsJsonArray("classes");
@@ -157,10 +156,6 @@ public final class DishesServer {
 		try {
 			URI uri = ex.getRequestURI();
 			String host = uri.getHost();
-			if (host == null) {
-				String h = ex.getRequestHeaders().getFirst("Host");
-				host = h == null ? "" : h.replaceFirst(":\\d+$", "");
-			}
 			String path = uri.getRawPath();
 			Map<String, String> p = new HashMap<>();
 			parse(uri.getRawQuery(), p);
@@ -174,11 +169,8 @@ public final class DishesServer {
 					answer = dp ? api(p) : user(p);
 				}
 				send(ex, 200, "application/json; charset=utf-8", answer.toString());
-			} else if (!dp) {
-				send(ex, 404, "text/plain; charset=utf-8", "unknown host " + host);
 			} else if ("/index.html".equals(path)) {
-				String html = page(p);
-				send(ex, html == null ? 404 : 200, "text/html; charset=utf-8", html == null ? "<html><body>页面不存在</body></html>" : html);
+				send(ex, 200, "text/html; charset=utf-8", page(p));
 			} else if (path.startsWith("/img/")) {
 				byte[] img = image(path);
 				send(ex, 200, img[0] == (byte) 0xFF ? "image/jpeg" : "image/png", img);
@@ -233,25 +225,22 @@ public final class DishesServer {
 		double[] jw = jw(p.get("JW"));
 		String act = p.getOrDefault("act", "");
 		switch (act) {
-		case "home":
-		case "home_data": {
+		case "home": {
 			List<JsonElement> rows = new ArrayList<>();
 			for (JsonObject c : scenes.values()) {
 				rows.add(row(c, jw, p.get("uid")));
 			}
-			return paged(rows, p.get("pageID"), "home");
+			return paged(rows, p.get("pageID"));
 		}
 		case "class_menu_data": {
 			String name = p.getOrDefault("name", "");
 			List<JsonElement> rows = new ArrayList<>();
-			if (inClassGroup(p.get("class_name"), name)) {
-				for (JsonObject c : scenes.values()) {
-					if (ofClass(c, name)) {
-						rows.add(row(c, jw, p.get("uid")));
-					}
+			for (JsonObject c : scenes.values()) {
+				if (ofClass(c, name)) {
+					rows.add(row(c, jw, p.get("uid")));
 				}
 			}
-			return paged(rows, p.get("pageID"), "class_menu_data");
+			return paged(rows, p.get("pageID"));
 		}
 		case "class_menu": {
 			JsonObject o = new JsonObject();
@@ -270,47 +259,29 @@ public final class DishesServer {
 			} else if ("5".equals(sort)) {
 				list.sort(Comparator.comparingDouble((JsonObject s) -> Double.parseDouble(str(s, "tag_5"))).reversed());
 			}
-			List<JsonElement> rows = new ArrayList<>();
-			for (JsonObject s : list) {
-				rows.add(shopView(s, jw));
-			}
-			return paged(rows, p.get("pageID"), "auto");
+			return paged(shopViews(list, jw), p.get("pageID"));
 		}
 		case "shopinfo": {
-			JsonObject s = shops.get(p.getOrDefault("item_id", ""));
-			if (s == null) {
-				return sceneFail("门店不存在");
-			}
 			JsonArray data = new JsonArray();
-			data.add(shopView(s, jw));
-			return sceneResult(data, cjinfo(str(s, "bigimg"), str(s, "tag_1"), str(s, "tag_19")));
+			data.add(shopView(shops.get(p.get("item_id")), jw));
+			return sceneResult(data);
 		}
 		case "home_data_cj": {
-			JsonObject c = scenes.get(p.getOrDefault("cjid", ""));
-			if (c == null || !c.has("shops")) {
-				return sceneFail("场景不存在");
-			}
-			List<JsonObject> near = shopsOf(c, jw, true);
-			int i = pageNo(p.get("pageID")) - 1;
+			List<JsonObject> near = shopsOf(scenes.get(p.get("cjid")), jw, true);
+			int i = Integer.parseInt(p.get("pageID")) - 1;
 			JsonArray data = new JsonArray();
 			if (i < near.size()) {
 				data.add(shopView(near.get(i), jw));
 			}
-			return sceneResult(data, cjinfo(c));
+			return sceneResult(data);
 		}
 		case "home_data_bd": {
-			JsonObject c = scenes.get(p.getOrDefault("cj_id", ""));
-			if (c == null || !c.has("shops")) {
+			JsonObject c = scenes.get(p.get("cj_id"));
+			if (c == null) {
 				return sceneFail("专题不存在");
 			}
-			List<JsonObject> list = shopsOf(c, jw, false);
-			int page = pageNo(p.get("curPage"));
-			JsonArray data = new JsonArray();
-			for (int i = (page - 1) * PAGE; i < Math.min(list.size(), page * PAGE); i++) {
-				data.add(shopView(list.get(i), jw));
-			}
-			JsonObject o = sceneResult(data, cjinfo(c));
-			o.addProperty("is_end", page * PAGE >= list.size() ? "1" : "0");
+			JsonObject o = sceneResult(slice(shopViews(shopsOf(c, jw, false), jw), Integer.parseInt(p.get("curPage"))));
+			o.add("cjinfo", cjinfo(c));
 			return o;
 		}
 		case "shareText": {
@@ -320,23 +291,14 @@ public final class DishesServer {
 			}
 			JsonObject share = new JsonObject();
 			share.addProperty("title", str(c, "name"));
-			share.addProperty("desc", c.has("text") ? str(c, "text") : str(c, "name"));
-			share.addProperty("img", c.has("img") ? str(c, "img") : DP + "/img/logo.png");
+			share.addProperty("desc", str(c, "text"));
+			share.addProperty("img", str(c, "img"));
 			share.addProperty("url", DP + "/index.html?act=Topic&id=" + str(c, "id"));
 			return ok(share);
 		}
 		case "like": {
-			String uid = p.getOrDefault("uid", ""), id = p.getOrDefault("id", "");
-			if (uid.isEmpty()) {
-				return fail("请先登录");
-			}
-			if (userById(uid) == null) {
-				return fail("用户不存在");
-			}
-			if (!likeCounts.containsKey(id)) {
-				return fail("内容不存在");
-			}
-			if (!likes.add(uid + "|" + id)) {
+			String id = p.get("id");
+			if (!likes.add(p.get("uid") + "|" + id)) {
 				return fail("您已经赞过了");
 			}
 			int n = likeCounts.merge(id, 1, Integer::sum);
@@ -357,7 +319,7 @@ public final class DishesServer {
 		}
 	}
 
-	/** Whether dotted version a is above b ("1.10" > "1.9"; a part that is not a number counts as 0). */
+	/** Whether dotted version a is above b ("1.10" > "1.9"). */
 	private static boolean newer(String a, String b) {
 		String[] x = a.split("\\."), y = b.split("\\.");
 		for (int i = 0; i < Math.max(x.length, y.length); i++) {
@@ -370,11 +332,7 @@ public final class DishesServer {
 	}
 
 	private static int part(String[] parts, int i) {
-		try {
-			return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return i < parts.length ? Integer.parseInt(parts[i]) : 0;
 	}
 
 	/** One row of the nearby list (NearbyInfo): list_2 rows carry their two images, the others one item. */
@@ -393,12 +351,12 @@ public final class DishesServer {
 			}
 			JsonObject info = new JsonObject();
 			List<JsonObject> near = shopsOf(c, jw, true);
-			if (!"list_4".equals(str(c, "type")) && !near.isEmpty()) {
+			if (!"list_4".equals(str(c, "type"))) {
 				info.addProperty("name", str(near.get(0), "tag_1"));
 				info.addProperty("num", String.valueOf(near.size()));
 				info.addProperty("distance", distance(near.get(0), jw));
 			}
-			info.addProperty("youhui", c.has("youhui") ? str(c, "youhui") : "");
+			info.addProperty("youhui", str(c, "youhui"));
 			it.add("shopinfo", info);
 			data.add(it);
 		}
@@ -413,18 +371,8 @@ public final class DishesServer {
 		it.addProperty("name", str(src, "name"));
 		it.addProperty("img", str(src, "img"));
 		it.addProperty("like_num", String.valueOf(likeCounts.get(id)));
-		it.addProperty("like_me", String.valueOf(uid != null && likes.contains(uid + "|" + id)));
+		it.addProperty("like_me", String.valueOf(likes.contains(uid + "|" + id)));
 		return it;
-	}
-
-	private static boolean inClassGroup(String group, String name) {
-		for (JsonElement e : classes) {
-			JsonObject g = e.getAsJsonObject();
-			if (str(g, "name").equals(group) && g.getAsJsonArray("data").contains(new JsonPrimitive(name))) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** A dish scene or topic (not an activity page) with a shop of that class. */
@@ -454,6 +402,14 @@ public final class DishesServer {
 		return list;
 	}
 
+	private static List<JsonElement> shopViews(List<JsonObject> shops, double[] jw) {
+		List<JsonElement> views = new ArrayList<>();
+		for (JsonObject s : shops) {
+			views.add(shopView(s, jw));
+		}
+		return views;
+	}
+
 	/** A shop as SceneInfo: its catalogue fields, its distance from jw and its current like count. */
 	private static JsonObject shopView(JsonObject s, double[] jw) {
 		JsonObject o = s.deepCopy();
@@ -463,75 +419,60 @@ public final class DishesServer {
 		return o;
 	}
 
+	/** A special's header: its image, name and text. */
 	private static JsonObject cjinfo(JsonObject c) {
-		return cjinfo(str(c, "img"), str(c, "name"), str(c, "text"));
-	}
-
-	private static JsonObject cjinfo(String img, String name, String text) {
 		JsonObject o = new JsonObject();
-		o.addProperty("img", img);
-		o.addProperty("name", name);
-		o.addProperty("text", text);
+		o.addProperty("img", str(c, "img"));
+		o.addProperty("name", str(c, "name"));
+		o.addProperty("text", str(c, "text"));
 		return o;
 	}
 
-	/** "longitude,latitude" → {lon, lat}, or null. */
+	/** "longitude,latitude" → {lon, lat}; null when the request has no JW (Update). */
 	private static double[] jw(String jw) {
-		try {
-			String[] parts = jw.split(",");
-			return new double[] { Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()) };
-		} catch (RuntimeException e) {
+		if (jw == null) {
 			return null;
 		}
+		String[] parts = jw.split(",");
+		return new double[] { Double.parseDouble(parts[0]), Double.parseDouble(parts[1]) };
 	}
 
-	/** Haversine distance in metres of a shop (tag_2 longitude, tag_3 latitude) from jw; NaN without jw. */
+	/** Haversine distance in metres of a shop (tag_2 longitude, tag_3 latitude) from jw. */
 	private static double meters(JsonObject s, double[] jw) {
-		if (jw == null) {
-			return Double.NaN;
-		}
 		double lat1 = Math.toRadians(jw[1]), lat2 = Math.toRadians(Double.parseDouble(str(s, "tag_3")));
 		double dLat = lat2 - lat1, dLon = Math.toRadians(Double.parseDouble(str(s, "tag_2")) - jw[0]);
 		double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
 		return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(a)));
 	}
 
-	/** "350m" below a kilometre, "1.2km" above; empty without a location. */
+	/** "350m" below a kilometre, "1.2km" above. */
 	private static String distance(JsonObject s, double[] jw) {
 		double m = meters(s, jw);
-		if (Double.isNaN(m)) {
-			return "";
-		}
 		return m < 1000 ? Math.round(m) + "m" : String.format(Locale.US, "%.1fkm", m / 1000);
 	}
 
-	private static int pageNo(String page) {
-		try {
-			return Math.max(1, Integer.parseInt(page.trim()));
-		} catch (RuntimeException e) {
-			return 1;
-		}
-	}
-
-	/** An ApiResult page of PAGE rows: code, key, num (all rows), is_end and data. */
-	private static JsonObject paged(List<JsonElement> rows, String page, String key) {
-		int n = pageNo(page);
+	/** Page n (from 1) of the rows, PAGE to a page. */
+	private static JsonArray slice(List<JsonElement> rows, int n) {
 		JsonArray data = new JsonArray();
 		for (int i = (n - 1) * PAGE; i < Math.min(rows.size(), n * PAGE); i++) {
 			data.add(rows.get(i));
 		}
-		JsonObject o = ok(data);
-		o.addProperty("key", key);
-		o.addProperty("num", rows.size());
+		return data;
+	}
+
+	/** An ApiResult page: code, is_end and data. */
+	private static JsonObject paged(List<JsonElement> rows, String page) {
+		int n = Integer.parseInt(page);
+		JsonObject o = ok(slice(rows, n));
 		o.addProperty("is_end", n * PAGE >= rows.size() ? "1" : "0");
 		return o;
 	}
 
-	private static JsonObject sceneResult(JsonArray data, JsonObject cjinfo) {
+	/** A SceneResult: numeric code 0 and data (home_data_bd adds cjinfo). */
+	private static JsonObject sceneResult(JsonArray data) {
 		JsonObject o = new JsonObject();
 		o.addProperty("code", 0);
 		o.add("data", data);
-		o.add("cjinfo", cjinfo);
 		return o;
 	}
 
@@ -568,11 +509,8 @@ public final class DishesServer {
 		String act = p.getOrDefault("act", "");
 		String phone = p.getOrDefault("phone", p.getOrDefault("user_name", "")).trim();
 		String pass = p.getOrDefault("user_pass", "");
-		// the profile changes are for a known user
+		// the user of the profile changes (UpDate…)
 		JsonObject u = userById(p.getOrDefault("user_id", ""));
-		if (act.startsWith("UpDate") && u == null) {
-			return fail("用户不存在");
-		}
 		switch (act) {
 		case "Login":
 			u = users.get(phone);
@@ -582,9 +520,6 @@ public final class DishesServer {
 			return pass.equals(str(u, "password")) ? ok(view(u)) : fail("密码错误");
 		case "SendPhoneMsg": {
 			String type = "FindPass".equals(p.get("type")) ? "FindPass" : "Regist";
-			if (!phone.matches("1[358]\\d{9}")) {
-				return fail("手机号格式不正确");
-			}
 			if ("Regist".equals(type) && users.containsKey(phone)) {
 				return fail("该手机号已注册");
 			}
@@ -599,25 +534,20 @@ public final class DishesServer {
 		}
 		case "TestPhoneSign": {
 			String[] c = codes.get(phone);
-			if (c == null) {
-				return fail("请先获取验证码");
-			}
-			if (!c[0].equals(p.getOrDefault("sign_key", "").trim())) {
+			if (c == null || !c[0].equals(p.getOrDefault("sign_key", "").trim())) {
 				return fail("验证码错误");
 			}
 			verified.put(phone, c[1]);
 			return ok(new JsonObject());
 		}
 		case "Regist": {
-			if (users.containsKey(phone)) {
-				return fail("该手机号已注册");
-			}
+			// a Regist code is only sent to a phone not yet registered
 			if (!"Regist".equals(verified.get(phone))) {
 				return fail("请先验证手机号");
 			}
 			String nick = p.getOrDefault("nick_name", "").trim();
-			if (pass.isEmpty() || nick.isEmpty()) {
-				return fail("昵称和密码不能为空");
+			if (nick.isEmpty()) {
+				return fail("昵称不能为空");
 			}
 			u = new JsonObject();
 			u.addProperty("user_id", String.valueOf(nextUserId++));
@@ -636,18 +566,12 @@ public final class DishesServer {
 			return ok(view(u));
 		}
 		case "ResetPassWord": {
-			u = users.get(phone);
+			// a FindPass code is only sent to a registered phone
 			String[] c = codes.get(phone);
-			if (u == null) {
-				return fail("该手机号未注册");
-			}
 			if (c == null || !"FindPass".equals(c[1]) || !c[0].equals(p.getOrDefault("sign_key", "").trim())) {
 				return fail("验证码错误");
 			}
-			if (pass.isEmpty()) {
-				return fail("密码不能为空");
-			}
-			u.addProperty("password", pass);
+			users.get(phone).addProperty("password", pass);
 			codes.remove(phone);
 			verified.remove(phone);
 			return ok(new JsonObject());
@@ -657,31 +581,18 @@ public final class DishesServer {
 			if (text.isEmpty()) {
 				return fail("反馈内容不能为空");
 			}
-			feedback.add(new String[] { p.getOrDefault("user_id", ""), text });
-			System.out.println("[DishesServer] feedback #" + feedback.size() + " from '" + p.getOrDefault("user_id", "") + "': " + text);
+			System.out.println("[DishesServer] feedback from '" + p.getOrDefault("user_id", "") + "': " + text);
 			return ok(new JsonObject());
 		}
 		case "UpDatePassWord":
 			if (!p.getOrDefault("old_pass", "").equals(str(u, "password"))) {
 				return fail("原密码错误");
 			}
-			if (pass.isEmpty()) {
-				return fail("新密码不能为空");
-			}
 			u.addProperty("password", pass);
 			return ok(new JsonObject());
 		case "UpDateFace": {
-			byte[] bytes;
-			try {
-				bytes = Base64.getMimeDecoder().decode(p.getOrDefault("face", ""));
-			} catch (IllegalArgumentException e) {
-				bytes = new byte[0];
-			}
-			if (bytes.length == 0) {
-				return fail("请选择头像");
-			}
-			String path = "/img/face_" + str(u, "user_id") + "_" + System.currentTimeMillis() + (bytes[0] == (byte) 0xFF ? ".jpg" : ".png");
-			images.put(path, bytes);
+			String path = "/img/face_" + str(u, "user_id") + "_" + System.currentTimeMillis();
+			images.put(path, Base64.getMimeDecoder().decode(p.get("face")));
 			u.addProperty("user_face", DP + path);
 			JsonObject face = new JsonObject();
 			face.addProperty("face", DP + path);
@@ -735,9 +646,6 @@ public final class DishesServer {
 			break;
 		case "Topic": {
 			JsonObject c = scenes.get(id);
-			if (c == null) {
-				return null;
-			}
 			b.append("<h2>").append(str(c, "name")).append("</h2><img src=\"").append(str(c, "img")).append("\"/><p>")
 					.append(str(c, "text")).append("</p><ul>");
 			for (JsonObject s : shopsOf(c, null, false)) {
@@ -762,16 +670,14 @@ public final class DishesServer {
 		}
 		case "Map": {
 			JsonObject s = shops.get(id);
-			if (s != null) {
-				b.append("<h2>").append(str(s, "tag_1")).append("</h2><p>").append(str(s, "tag_4")).append("</p><p>经度 ")
-						.append(str(s, "tag_2")).append("，纬度 ").append(str(s, "tag_3")).append("</p>");
-			}
+			b.append("<h2>").append(str(s, "tag_1")).append("</h2><p>").append(str(s, "tag_4")).append("</p><p>经度 ")
+					.append(str(s, "tag_2")).append("，纬度 ").append(str(s, "tag_3")).append("</p>");
 			break;
 		}
 		default:
 			break;
 		}
-		return b.length() == 0 ? null : "<!DOCTYPE html><html><head><meta charset=\"utf-8\"/><title>美食地图</title></head><body>" + b + "</body></html>";
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"/><title>美食地图</title></head><body>" + b + "</body></html>";
 	}
 
 	/** An uploaded avatar, or a 64x64 square in a colour taken from the image's name. */

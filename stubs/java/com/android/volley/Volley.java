@@ -11,7 +11,7 @@ public final class Volley {
 	private Volley() {
 	}
 
-	/** When on, each request and each failure is written to android.util.Log. */
+	/** When on, each request is written to android.util.Log. */
 	public static void setLoggable(boolean on) {
 		loggable = on;
 	}

@@ -5,12 +5,10 @@ public class BDLocation {
 
 	/** A fix from the GPS provider. */
 	public static final int TypeGpsLocation = 61;
-	/** No fix at all: no provider has a last known location. */
+	/** No fix: no provider has a last known location, or the app may not read it. */
 	public static final int TypeCriteriaException = 62;
 	/** A fix from the network provider. */
 	public static final int TypeNetWorkLocation = 161;
-	/** The app may not read the location (no permission). */
-	public static final int TypeServerError = 167;
 
 	private final int locType;
 	private final double latitude;

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Baidu location SDK's LocationClient: start() answers each registered listener
- * once, on the main thread, from the platform LocationManager's last known fix (GPS provider when
- * the option opens GPS → TypeGpsLocation, else the network provider → TypeNetWorkLocation); no fix
- * → TypeCriteriaException, no permission → TypeServerError.
+ * once, on the main thread, from the platform LocationManager's last known fix (GPS provider →
+ * TypeGpsLocation, else the network provider → TypeNetWorkLocation); no fix or no permission →
+ * TypeCriteriaException.
  */
 package com.baidu.location;
 
@@ -20,7 +20,6 @@ public class LocationClient {
 	private final Context mContext;
 	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption mOption = new LocationClientOption();
 	private boolean mStarted;
 
 	public LocationClient(Context context) {
@@ -36,7 +35,6 @@ public class LocationClient {
 	}
 
 	public void setLocOption(LocationClientOption option) {
-		mOption = option;
 	}
 
 	public boolean isStarted() {
@@ -64,15 +62,15 @@ public class LocationClient {
 	private BDLocation locate() {
 		LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 		try {
-			Location fix = mOption.openGps ? manager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
+			Location fix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			if (fix != null)
 				return new BDLocation(BDLocation.TypeGpsLocation, fix.getLatitude(), fix.getLongitude());
 			fix = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			if (fix != null)
 				return new BDLocation(BDLocation.TypeNetWorkLocation, fix.getLatitude(), fix.getLongitude());
-			return new BDLocation(BDLocation.TypeCriteriaException, 0, 0);
 		} catch (SecurityException e) {
-			return new BDLocation(BDLocation.TypeServerError, 0, 0);
+			// no location permission
 		}
+		return new BDLocation(BDLocation.TypeCriteriaException, 0, 0);
 	}
 }

@@ -81,7 +81,7 @@ public final class RequestManager {
 
 		/** The request's listener hears everything on the main thread; cancelAll(tag) cancels it. */
 		public void addRequest(Request<?> request, Object tag) {
-			run(request, tag == null ? NO_TAG : tag, false);
+			run(request, tag, false);
 		}
 
 		public void cancelAll(Object tag) {

@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
-/** The answer's body as a String, in the charset of its Content-Type (UTF-8 if none). */
+/** The answer's body as UTF-8 text. */
 public class StringRequest extends Request<String> {
 
 	public StringRequest(String url, Listener<String> listener) {
@@ -22,9 +22,6 @@ public class StringRequest extends Request<String> {
 
 	@Override
 	protected String read(HttpURLConnection conn) throws IOException {
-		String type = conn.getContentType();
-		int at = type == null ? -1 : type.toLowerCase().indexOf("charset=");
-		String charset = at < 0 ? "UTF-8" : type.substring(at + 8).split(";")[0].trim().replace("\"", "");
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		InputStream in = conn.getInputStream();
 		try {
@@ -34,6 +31,6 @@ public class StringRequest extends Request<String> {
 		} finally {
 			in.close();
 		}
-		return body.toString(charset);
+		return body.toString("UTF-8");
 	}
 }

@@ -19,10 +19,6 @@ public class MapView extends View {
 	private final BaiduMap mMap = new BaiduMap(this);
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundColor(Color.rgb(0xE8, 0xE4, 0xD8));

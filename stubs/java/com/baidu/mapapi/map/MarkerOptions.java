@@ -1,28 +1,15 @@
-/* Stand-in for the Baidu map SDK's MarkerOptions: a marker's position and icon. */
+/* Stand-in for the Baidu map SDK's MarkerOptions: a marker overlay; position and icon are not kept (MapView draws its dot at the centre). */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
 
-	private LatLng mPosition;
-	private BitmapDescriptor mIcon;
-
 	public MarkerOptions position(LatLng position) {
-		mPosition = position;
 		return this;
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		mIcon = icon;
 		return this;
-	}
-
-	public LatLng getPosition() {
-		return mPosition;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return mIcon;
 	}
 }

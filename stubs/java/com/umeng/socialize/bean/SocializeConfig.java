@@ -1,4 +1,4 @@
-/* Stand-in for the Umeng share SDK's service config: keeps the platforms offered by openShare and the SSO handler. */
+/* Stand-in for the Umeng share SDK's service config: keeps the platforms offered by openShare. */
 package com.umeng.socialize.bean;
 
 import java.util.ArrayList;
@@ -10,7 +10,6 @@ import com.umeng.socialize.sso.UMSsoHandler;
 public class SocializeConfig {
 
 	private final List<SHARE_MEDIA> mPlatforms = new ArrayList<SHARE_MEDIA>();
-	private UMSsoHandler mSsoHandler;
 
 	/** The platforms openShare offers, in this order. */
 	public void setPlatforms(SHARE_MEDIA... platforms) {
@@ -23,10 +22,5 @@ public class SocializeConfig {
 	}
 
 	public void setSsoHandler(UMSsoHandler handler) {
-		mSsoHandler = handler;
-	}
-
-	public UMSsoHandler getSsoHandler() {
-		return mSsoHandler;
 	}
 }

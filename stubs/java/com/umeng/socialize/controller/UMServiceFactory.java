@@ -1,19 +1,11 @@
-/* Stand-in for the Umeng share SDK's UMServiceFactory: one UMSocialService per descriptor. */
+/* Stand-in for the Umeng share SDK's UMServiceFactory: one UMSocialService for the app's one descriptor. */
 package com.umeng.socialize.controller;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class UMServiceFactory {
 
-	private static final Map<String, UMSocialService> sServices = new HashMap<String, UMSocialService>();
+	private static final UMSocialService sService = new UMSocialService();
 
-	public static synchronized UMSocialService getUMSocialService(String descriptor) {
-		UMSocialService service = sServices.get(descriptor);
-		if (service == null) {
-			service = new UMSocialService();
-			sServices.put(descriptor, service);
-		}
-		return service;
+	public static UMSocialService getUMSocialService(String descriptor) {
+		return sService;
 	}
 }

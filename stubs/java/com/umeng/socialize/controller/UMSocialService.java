@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Umeng share SDK's UMSocialService: keeps one share content per platform;
- * openShare opens the platform share chooser (ACTION_SEND, text/plain) with the title, text and
- * link of the first platform in the config that was added (addToSocialSDK) and has a content.
+ * openShare opens the platform share chooser (ACTION_SEND, text/plain) with the title, and the
+ * text followed by the link, of the first platform in the config.
  */
 package com.umeng.socialize.controller;
 
@@ -10,12 +10,10 @@ import java.util.Map;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.TextUtils;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.media.BaseShareContent;
-import com.umeng.socialize.sso.UMSsoHandler;
 
 public class UMSocialService {
 
@@ -34,27 +32,16 @@ public class UMSocialService {
 		mContents.put(content.getTargetPlatform(), content);
 	}
 
-	public BaseShareContent getShareContent(SHARE_MEDIA platform) {
-		return mContents.get(platform);
-	}
-
-	/** forceLogin is not used: the platform chooser needs no sign-in. Nothing to share → no chooser. */
+	/** forceLogin is not used: the platform chooser needs no sign-in. */
 	public void openShare(Activity activity, boolean forceLogin) {
-		for (SHARE_MEDIA platform : mConfig.getPlatforms()) {
-			BaseShareContent content = mContents.get(platform);
-			if (content == null || UMSsoHandler.getAdded(platform) == null)
-				continue;
-			String text = content.getShareContent(), link = content.getTargetUrl();
-			if (TextUtils.isEmpty(text))
-				text = link;
-			else if (!TextUtils.isEmpty(link) && !text.contains(link))
-				text = text + " " + link;
-			Intent send = new Intent(Intent.ACTION_SEND);
-			send.setType("text/plain");
-			send.putExtra(Intent.EXTRA_SUBJECT, content.getTitle());
-			send.putExtra(Intent.EXTRA_TEXT, text);
-			activity.startActivity(Intent.createChooser(send, "分享到"));
-			return;
-		}
+		BaseShareContent content = mContents.get(mConfig.getPlatforms().get(0));
+		String text = content.getShareContent(), link = content.getTargetUrl();
+		if (!text.contains(link))
+			text = text + " " + link;
+		Intent send = new Intent(Intent.ACTION_SEND);
+		send.setType("text/plain");
+		send.putExtra(Intent.EXTRA_SUBJECT, content.getTitle());
+		send.putExtra(Intent.EXTRA_TEXT, text);
+		activity.startActivity(Intent.createChooser(send, "分享到"));
 	}
 }

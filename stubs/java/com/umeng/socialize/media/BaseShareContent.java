@@ -1,4 +1,4 @@
-/* Stand-in for the Umeng share SDK's share contents: the title, text, link and image of one platform. */
+/* Stand-in for the Umeng share SDK's share contents: the title, text and link of one platform; the image is not kept. */
 package com.umeng.socialize.media;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -9,7 +9,6 @@ public abstract class BaseShareContent {
 	private String mTitle;
 	private String mShareContent;
 	private String mTargetUrl;
-	private UMImage mImage;
 
 	protected BaseShareContent(SHARE_MEDIA platform) {
 		mPlatform = platform;
@@ -44,15 +43,8 @@ public abstract class BaseShareContent {
 	}
 
 	public void setShareImage(UMImage image) {
-		mImage = image;
 	}
 
-	/** Same as setShareImage. */
 	public void setShareMedia(UMImage image) {
-		mImage = image;
-	}
-
-	public UMImage getShareImage() {
-		return mImage;
 	}
 }

@@ -1,11 +1,5 @@
-/* Stand-in for the Umeng share SDK's EmailHandler: the EMAIL platform, no credentials. */
+/* Stand-in for the Umeng share SDK's EmailHandler: the EMAIL platform's handler. */
 package com.umeng.socialize.sso;
 
-import com.umeng.socialize.bean.SHARE_MEDIA;
-
 public class EmailHandler extends UMSsoHandler {
-
-	public EmailHandler() {
-		super(SHARE_MEDIA.EMAIL, null, null);
-	}
 }

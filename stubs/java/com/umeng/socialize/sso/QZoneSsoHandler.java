@@ -1,13 +1,10 @@
-/* Stand-in for the Umeng share SDK's QZoneSsoHandler: the QZONE platform with its app id and key. */
+/* Stand-in for the Umeng share SDK's QZoneSsoHandler: the QZONE platform's handler; its app id and key are not kept. */
 package com.umeng.socialize.sso;
 
 import android.app.Activity;
 
-import com.umeng.socialize.bean.SHARE_MEDIA;
-
 public class QZoneSsoHandler extends UMSsoHandler {
 
 	public QZoneSsoHandler(Activity activity, String appId, String appKey) {
-		super(SHARE_MEDIA.QZONE, appId, appKey);
 	}
 }

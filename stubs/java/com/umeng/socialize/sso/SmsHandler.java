@@ -1,11 +1,5 @@
-/* Stand-in for the Umeng share SDK's SmsHandler: the SMS platform, no credentials. */
+/* Stand-in for the Umeng share SDK's SmsHandler: the SMS platform's handler. */
 package com.umeng.socialize.sso;
 
-import com.umeng.socialize.bean.SHARE_MEDIA;
-
 public class SmsHandler extends UMSsoHandler {
-
-	public SmsHandler() {
-		super(SHARE_MEDIA.SMS, null, null);
-	}
 }

@@ -1,18 +1,15 @@
-/* Stand-in for the Umeng share SDK's UMWXHandler: the WEIXIN platform, or WEIXIN_CIRCLE after setToCircle(true), with its app id and secret. */
+/* Stand-in for the Umeng share SDK's UMWXHandler: the WEIXIN (or, after setToCircle(true), WEIXIN_CIRCLE) platform's handler; its app id and secret are not kept. */
 package com.umeng.socialize.weixin.controller;
 
 import android.content.Context;
 
-import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 public class UMWXHandler extends UMSsoHandler {
 
 	public UMWXHandler(Context context, String appId, String appSecret) {
-		super(SHARE_MEDIA.WEIXIN, appId, appSecret);
 	}
 
 	public void setToCircle(boolean toCircle) {
-		mPlatform = toCircle ? SHARE_MEDIA.WEIXIN_CIRCLE : SHARE_MEDIA.WEIXIN;
 	}
 }
