@@ -44,6 +44,10 @@ public class Launch {
 			ListView l = findList(main.getWindow().getDecorView());
 			return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 1;
 		});
+		for (int i = 0; i < 20; i++) { // Picasso hands its images over on the looper's clock
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		}
 		System.out.println("---- screen ----");
 		System.out.print(TestEnv.texts(main));
 		View decor = main.getWindow().getDecorView();
