@@ -25,10 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -72,11 +70,7 @@ public class LoginTest {
 		TestEnv.waitFor(login::isFinishing);
 		assertEquals("更新用户信息", ShadowToast.getTextOfLatestToast());
 		assertEquals("美食家", name.getText().toString());
-		// Picasso delivers its results in batches after 200 ms of the (paused) clock
-		TestEnv.waitFor(() -> {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			return ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 64; // the server's face
-		});
+		TestEnv.waitWithTime(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 64); // the server's face
 		assertEquals("10001", AppContext.getInstance().getUserId_2());
 		assertEquals("美食家", SharedPreferencesHelper.getInstance(login).getUser().getNick_name());
 	}

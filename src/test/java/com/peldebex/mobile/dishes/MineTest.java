@@ -71,10 +71,7 @@ public class MineTest {
 		logIn();
 		TestEnv.waitFor(() -> TestEnv.texts(main).contains("美食家"));
 		ImageView photo = (ImageView) main.findViewById(R.id.userPhoto);
-		TestEnv.waitFor(() -> { // Picasso hands the photo over after a short delay
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			return photo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
-		});
+		TestEnv.waitWithTime(() -> photo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
 
 		main.findViewById(R.id.fl_setting_share).performClick();
 		Intent chooser = shadowOf(main).getNextStartedActivity();

@@ -149,7 +149,7 @@ public class SceneTest {
 			}
 		}
 		ImageView image = shown;
-		TestEnv.waitFor(() -> SpecialTest.loaded(image));
+		TestEnv.waitWithTime(() -> image.getDrawable() != null);
 		float before = scaleOf(image);
 		pinchOut(image);
 		assertTrue(scaleOf(image) > before * 1.2f);

@@ -21,10 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.ServerSocket;
-import java.util.concurrent.TimeUnit;
 
 /** The special (topic) list (issue 8), opened as the nearby list's list_3 row opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +42,7 @@ public class SpecialTest {
 		View header = list.getAdapter().getView(0, null, list);
 		assertEquals("情人节约会餐厅推荐\n浪漫氛围、精致菜品，编辑精选三家约会好去处。\n", TestEnv.texts(header));
 		ImageView headerImg = (ImageView) header.findViewById(R.id.special_header_img);
-		TestEnv.waitFor(() -> loaded(headerImg));
+		TestEnv.waitWithTime(() -> headerImg.getDrawable() != null);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("1. 鮨一(亮马桥店)\n吧台现捏寿司，食材每日空运，适合安静的约会晚餐。\n"
 				+ "三文鱼腩寿司\n68\n金枪鱼大腹\n59\n海胆军舰\n45\n"
@@ -97,12 +95,6 @@ public class SpecialTest {
 		SpecialListAcitivity unknown = open("c99", "已下线的专题");
 		TestEnv.waitFor(() -> unknown.findViewById(R.id.common_tips_text).isShown());
 		assertEquals("暂无数据\n", TestEnv.texts(unknown.findViewById(R.id.promptview)));
-	}
-
-	/** Picasso hands its decoded images over in batches after a delay: let the clock run. */
-	static boolean loaded(ImageView view) {
-		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-		return view.getDrawable() != null;
 	}
 
 	/** As the nearby list's list_3 row opens a topic. */

@@ -15,7 +15,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.DishesServer;
@@ -75,6 +77,14 @@ public final class TestEnv {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 50, toY, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, toY, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** As waitFor, letting the looper's clock run: Picasso hands its images to the views after a short delay. */
+	public static void waitWithTime(BooleanSupplier condition) {
+		waitFor(() -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return condition.getAsBoolean();
+		});
 	}
 
 	/** All the texts shown (visible TextViews) under the view, one per line. */

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -42,8 +41,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -78,14 +75,6 @@ public class UserDetailTest {
 
 	private static int page(Activity a) {
 		return ((ViewFlipper) a.findViewById(R.id.viewflipper)).getDisplayedChild();
-	}
-
-	/** Waits while time passes: Picasso hands its images to the views after a short delay. */
-	private static void waitWithTime(BooleanSupplier condition) {
-		TestEnv.waitFor(() -> {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			return condition.getAsBoolean();
-		});
 	}
 
 	private static User stored() {
@@ -169,7 +158,7 @@ public class UserDetailTest {
 
 	/** Waits until the avatar shows a photo Picasso loaded other than the one shown before. */
 	private static Drawable newPhoto(ImageView avatar, Drawable before) {
-		waitWithTime(() -> avatar.getDrawable() != before
+		TestEnv.waitWithTime(() -> avatar.getDrawable() != before
 				&& avatar.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
 		return avatar.getDrawable();
 	}
