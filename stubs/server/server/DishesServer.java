@@ -33,6 +33,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -70,6 +71,9 @@ public final class DishesServer {
 	private static byte[] apk;
 	/** The newest release: version, down. */
 	private static JsonObject app;
+	/** act → the edit that the next answer to it goes through; act → the raw query of its last request. */
+	private static final Map<String, Function<JsonObject, String>> edits = new HashMap<>();
+	private static final Map<String, String> queries = new HashMap<>();
 
 	private DishesServer() {
 	}
@@ -109,6 +113,20 @@ public final class DishesServer {
 			String old = str(app, "version");
 			app.addProperty("version", version);
 			return old;
+		}
+	}
+
+	/** For tests: the next answer to act is the text that edit makes of it (a failure, or text that is no JSON). */
+	public static void editNext(String act, Function<JsonObject, String> edit) {
+		synchronized (STATE) {
+			edits.put(act, edit);
+		}
+	}
+
+	/** The raw URL query of the last request with this act, or null. */
+	public static String lastQuery(String act) {
+		synchronized (STATE) {
+			return queries.get(act);
 		}
 	}
 
@@ -164,11 +182,15 @@ public final class DishesServer {
 			}
 			boolean dp = "dp.server.example".equals(host);
 			if (dp && "/api.php".equals(path) || "userdp.server.example".equals(host) && "/api/user.html".equals(path)) {
-				JsonObject answer;
+				String answer;
 				synchronized (STATE) {
-					answer = dp ? api(p) : user(p);
+					String act = p.getOrDefault("act", "");
+					queries.put(act, uri.getRawQuery());
+					Function<JsonObject, String> edit = edits.remove(act);
+					JsonObject computed = dp ? api(p) : user(p);
+					answer = edit == null ? computed.toString() : edit.apply(computed);
 				}
-				send(ex, 200, "application/json; charset=utf-8", answer.toString());
+				send(ex, 200, "application/json; charset=utf-8", answer);
 			} else if ("/index.html".equals(path)) {
 				send(ex, 200, "text/html; charset=utf-8", page(p));
 			} else if (path.startsWith("/img/")) {

@@ -74,7 +74,8 @@ public class AppContext extends Application{
 		if(TextUtils.isEmpty(channel))
 			channel = "peldebex";
 		Log.e("peldebex", "channel : " + channel);
-		MobclickAgent.setDebugMode( true );
+		// Read from the resource: Config's debug flag is set only later, in initAppSettings
+		MobclickAgent.setDebugMode(getResources().getBoolean(R.bool.idDebug));
         AnalyticsConfig.setAppkey(getResources().getString(R.string.umeng_appkey));
         AnalyticsConfig.setChannel(channel);
         

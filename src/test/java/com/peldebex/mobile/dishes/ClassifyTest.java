@@ -1,6 +1,7 @@
 package com.peldebex.mobile.dishes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.peldebex.mobile.dishes.main.ClassifyDeaileFrameActivity;
 import com.peldebex.mobile.dishes.main.MainTabFragmentActivity;
 import com.peldebex.mobile.dishes.main.SceneFragmentActivity;
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
+
+import server.DishesServer;
 
 /** The classify tab and a class's rows (issue 10). */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +112,27 @@ public class ClassifyTest {
 		TestEnv.drag(ptr, 20, 420);
 		TestEnv.waitFor(() -> list.getItemAtPosition(0) != first);
 		assertEquals(3, list.getCount());
+	}
+
+	@Test
+	public void aRefusedOrUnreadableMenuOffersRetryAndAClassWithoutNamesShowsNoneOfAnother() {
+		DishesServer.editNext("class_menu", answer -> "{\"code\":\"1\",\"message\":\"服务器忙\"}");
+		openTab();
+		View retry = ((View) ptr.getParent()).findViewById(R.id.common_retry_btn);
+		TestEnv.waitFor(retry::isShown);
+		DishesServer.editNext("class_menu", answer -> "<html>502 Bad Gateway</html>");
+		retry.performClick();
+		TestEnv.waitFor(retry::isShown);
+
+		DishesServer.editNext("class_menu", answer -> {
+			answer.getAsJsonArray("data").get(1).getAsJsonObject().add("data", new JsonArray());
+			return answer.toString();
+		});
+		retry.performClick();
+		TestEnv.waitFor(() -> list.getCount() == 3 && list.getChildCount() > 0);
+		View row = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(1, row, list);
+		assertEquals("口味\n", TestEnv.texts(row));
+		assertNull(((GridView) row.findViewById(R.id.classify_grid)).getAdapter());
 	}
 }

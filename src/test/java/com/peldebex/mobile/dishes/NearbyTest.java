@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.peldebex.mobile.dishes.main.MainTabFragmentActivity;
 import com.peldebex.mobile.dishes.main.SceneFragmentActivity;
 import com.peldebex.mobile.dishes.main.SpecialListAcitivity;
 import com.peldebex.mobile.dishes.widget.PullToRefreshListView;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
+
+import server.DishesServer;
 
 /** The nearby tab (issue 6): 11 scenes, 4 a page, on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,5 +188,43 @@ public class NearbyTest {
 		View again = row(position);
 		assertEquals(String.valueOf(before + 1), ((TextView) again.findViewById(R.id.common_like_num)).getText());
 		assertTrue(again.findViewById(R.id.common_like_img).isSelected());
+	}
+
+	@Test
+	public void aRefusedFirstLoadOffersRetryAndAPageAskedForTwiceIsAddedOnce() throws Exception {
+		DishesServer.editNext("home", answer -> "{\"code\":\"1\",\"msg\":\"服务器忙\"}");
+		open();
+		TestEnv.waitFor(() -> screen.findViewById(R.id.common_retry_btn).isShown());
+		screen.findViewById(R.id.common_retry_btn).performClick();
+		waitRows(4);
+
+		list.scrollListBy(2000); // to the footer
+		TestEnv.waitFor(() -> list.getLastVisiblePosition() == 4);
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // before page 2 comes
+		waitRows(8);
+		Thread.sleep(300);
+		TestEnv.waitFor(() -> true);
+		assertEquals(9, list.getCount());
+	}
+
+	@Test
+	public void likingARowWithoutACountShowsOne() {
+		User user = new User();
+		user.setUser_id("30001");
+		AppContext.getInstance().setUser(user);
+		DishesServer.editNext("home", answer -> {
+			answer.getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().remove("like_num");
+			return answer.toString();
+		});
+		open();
+		waitRows(4);
+		assertFalse(row(0).findViewById(R.id.common_like_num).isShown());
+		row(0).findViewById(R.id.common_like_layout).performClick();
+		TestEnv.waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
+		TextView num = (TextView) row(0).findViewById(R.id.common_like_num);
+		assertEquals("1", num.getText().toString());
+		assertTrue(num.isShown());
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.google.gson.JsonPrimitive;
 import com.baidu.mapapi.map.MapView;
 import com.peldebex.mobile.dishes.contants.WebViewActivity;
 import com.peldebex.mobile.dishes.main.BaiDuMapActivity;
@@ -27,6 +28,7 @@ import com.peldebex.mobile.dishes.main.MainTabFragmentActivity;
 import com.peldebex.mobile.dishes.main.PhotoGalleryActivity;
 import com.peldebex.mobile.dishes.main.SceneFragmentActivity;
 import com.peldebex.mobile.dishes.main.adapter.SceneTabsAdapter;
+import com.peldebex.mobile.dishes.main.bean.SceneImgItem;
 import com.peldebex.mobile.dishes.widget.PullToRefreshListView;
 
 import org.junit.Before;
@@ -35,6 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+
+import server.DishesServer;
 
 /** Scene and store details (issue 7), against the replacement server's catalogue. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +190,52 @@ public class SceneTest {
 		page = waitForPage(noTuan);
 		assertEquals(View.GONE, page.findViewById(R.id.scene_all_tuan_LinearLayout).getVisibility());
 		assertTrue(page.findViewById(R.id.scene_all_comment_LinearLayout).isShown());
+	}
+
+	@Test
+	public void aFailedOrRefusedShopAnswerOffersRetry() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		SceneFragmentActivity scene;
+		try {
+			scene = openShop("s2", "京味斋(前门店)");
+			TestEnv.waitFor(retryOf(scene)::isShown);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		retryOf(scene).performClick();
+		assertTrue(TestEnv.texts(waitForPage(scene)).startsWith("京味斋(前门店)\n"));
+
+		DishesServer.editNext("shopinfo", answer -> "{\"code\":1,\"message\":\"门店不存在\"}");
+		SceneFragmentActivity refused = openShop("s3", "粤海茶餐厅(国贸店)");
+		TestEnv.waitFor(retryOf(refused)::isShown);
+	}
+
+	/** The retry button of the first page, once the page is made. */
+	private static View retryOf(Activity scene) {
+		SceneTabsAdapter pages = (SceneTabsAdapter) ((ViewPager) scene.findViewById(R.id.scene_pager)).getAdapter();
+		TestEnv.waitFor(() -> pages.getFragment(0) != null && pages.getFragment(0).getView() != null);
+		return pages.getFragment(0).getView().findViewById(R.id.common_retry_btn);
+	}
+
+	@Test
+	public void theGridOpensTheTappedImageWhenAnEarlierOneHasNoUrl() {
+		DishesServer.editNext("shopinfo", answer -> {
+			answer.getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonArray("tag_29").get(0).getAsJsonObject()
+					.getAsJsonArray("img_more").set(0, new JsonPrimitive(""));
+			return answer.toString();
+		});
+		SceneFragmentActivity scene = openShop("s1", "蜀香阁(三里屯店)");
+		waitForPage(scene).findViewById(R.id.scene_all_food_textview).performClick();
+		ImageGridActivity grid = start(ImageGridActivity.class, shadowOf(scene).getNextStartedActivity());
+		GridView gridView = (GridView) grid.findViewById(R.id.image_grid);
+		gridView.getAdapter().getView(4, null, gridView).findViewById(R.id.image_grid_item).performClick();
+		Intent gallery = shadowOf(grid).getNextStartedActivity();
+		@SuppressWarnings("unchecked")
+		ArrayList<SceneImgItem> pictures = (ArrayList<SceneImgItem>) gallery.getSerializableExtra("picList");
+		assertEquals(gridView.getAdapter().getItem(4), pictures.get(gallery.getIntExtra("selectId", -1)).getImg());
 	}
 
 	/** As the store list opens a shop. */

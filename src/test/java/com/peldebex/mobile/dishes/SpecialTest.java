@@ -2,6 +2,7 @@ package com.peldebex.mobile.dishes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.peldebex.mobile.dishes.main.SceneFragmentActivity;
 import com.peldebex.mobile.dishes.main.SpecialListAcitivity;
 
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
+
+import server.DishesServer;
 
 /** The special (topic) list (issue 8), opened as the nearby list's list_3 row opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +99,30 @@ public class SpecialTest {
 		SpecialListAcitivity unknown = open("c99", "已下线的专题");
 		TestEnv.waitFor(() -> unknown.findViewById(R.id.common_tips_text).isShown());
 		assertEquals("暂无数据\n", TestEnv.texts(unknown.findViewById(R.id.promptview)));
+	}
+
+	@Test
+	public void aRowReusedForAShopWithFewerImagesShowsOnlyItsOwn() {
+		DishesServer.editNext("home_data_bd", answer -> {
+			JsonArray images = answer.getAsJsonArray("data").get(1).getAsJsonObject().getAsJsonArray("tag_29");
+			while (images.size() > 1) {
+				images.remove(1);
+			}
+			images.get(0).getAsJsonObject().remove("count_num");
+			return answer.toString();
+		});
+		SpecialListAcitivity special = open("c5", "情人节约会餐厅推荐");
+		ListView list = (ListView) special.findViewById(R.id.special_list);
+		TestEnv.waitFor(() -> list.getAdapter().getCount() == 4);
+		View row = list.getAdapter().getView(1, null, list);
+		ImageView second = (ImageView) row.findViewById(R.id.store_item_img2);
+		TestEnv.waitWithTime(() -> second.getDrawable() != null);
+		list.getAdapter().getView(2, row, list);
+		assertTrue(TestEnv.texts(row).startsWith("2. 塞纳西餐厅(金融街店)\n"));
+		assertEquals("", ((TextView) row.findViewById(R.id.common_like_num1)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.store_item_name2)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.common_like_num3)).getText().toString());
+		assertNull(second.getDrawable());
 	}
 
 	/** As the nearby list's list_3 row opens a topic. */

@@ -2,6 +2,7 @@ package com.peldebex.mobile.dishes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,12 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.peldebex.mobile.dishes.main.MainTabFragmentActivity;
 import com.peldebex.mobile.dishes.main.SceneFragmentActivity;
 import com.peldebex.mobile.dishes.main.bean.SceneInfo;
@@ -26,10 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+
+import server.DishesServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -184,5 +192,46 @@ public class StoreTest {
 		prompt().findViewById(R.id.common_retry_btn).performClick();
 		TestEnv.waitFor(() -> list.getCount() == 5);
 		assertEquals(View.GONE, prompt().getVisibility());
+	}
+
+	@Test
+	public void theFooterAsksForNoPageWhileOneIsStillComing() throws Exception {
+		openStoreTab();
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // page 1 is still coming
+		TestEnv.waitFor(() -> list.getCount() == 5 && list.getChildCount() > 0);
+		TestEnv.waitFor(() -> {
+			list.scrollListBy(300); // to the footer
+			return list.getLastVisiblePosition() == 4;
+		});
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // before page 2 comes
+		TestEnv.waitFor(() -> list.getCount() == 9);
+		Thread.sleep(300);
+		TestEnv.waitFor(() -> true);
+		assertEquals("[蜀香阁(三里屯店), 京味斋(前门店), 粤海茶餐厅(国贸店), 湘里人家(王府井店), 鮨一(亮马桥店), "
+				+ "红馆小厨(簋街店), 老北京炸酱面馆(南锣鼓巷店), 塞纳西餐厅(金融街店)]", names().toString());
+	}
+
+	@Test
+	public void aRowReusedForAShopWithFewerImagesShowsOnlyItsOwn() {
+		DishesServer.editNext("auto", answer -> {
+			JsonArray images = answer.getAsJsonArray("data").get(1).getAsJsonObject().getAsJsonArray("tag_29");
+			while (images.size() > 2) {
+				images.remove(2);
+			}
+			images.get(0).getAsJsonObject().addProperty("img", "");
+			return answer.toString();
+		});
+		openStoreTab();
+		TestEnv.waitFor(() -> list.getCount() == 5);
+		View row = list.getAdapter().getView(0, null, list);
+		ImageView first = (ImageView) row.findViewById(R.id.store_item_img1);
+		TestEnv.waitWithTime(() -> first.getDrawable() != null);
+		list.getAdapter().getView(1, row, list);
+		assertTrue(TestEnv.texts(row).startsWith("2\n京味斋(前门店)\n"));
+		assertNull(first.getDrawable());
+		assertEquals("", ((TextView) row.findViewById(R.id.store_item_name1)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.common_like_num3)).getText().toString());
 	}
 }

@@ -116,6 +116,7 @@ public class UserDetailTest {
 		type(detail, R.id.changPassword_confirm_editText, "pass02");
 		detail.findViewById(R.id.changPassword_btn).performClick();
 		TestEnv.waitFor(detail::isFinishing);
+		assertFalse(DishesServer.lastQuery("UpDatePassWord").contains("pass0")); // the passwords are not in the URL
 		String login = new LoginRequest.MyLoginRequest(user.getUser_name(), "pass02").create().execute();
 		assertEquals("老饕", ApiResult.parserObject(User.class, login).getData().getData().getNick_name());
 	}

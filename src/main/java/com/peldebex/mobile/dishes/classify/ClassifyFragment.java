@@ -151,7 +151,13 @@ public class ClassifyFragment extends BaseFragment implements  View.OnClickListe
 				mPullToRefreshListView.setPullToRefreshEnabled(true);
 			}
 			mPullToRefreshListView.onRefreshComplete();
-			promptview.showContent();
+			// A refused or unreadable answer keeps the rows already shown; with none, retry is
+			// offered, as for a network error.
+			if (data.isSuccess() || classifyAdapter.getCount() > 0) {
+				promptview.showContent();
+			} else {
+				promptview.showRetry();
+			}
 			DebugLog.i(TAG, "classify json : " + data.getJson());
 		}
 
@@ -187,10 +193,14 @@ public class ClassifyFragment extends BaseFragment implements  View.OnClickListe
 	}
 
 	/**
-	 * Each refresh builds a new LocationClient and listener; the earlier client is not stopped
-	 * here, and onDestroy only stops the most recent one.
+	 * Each refresh builds a new LocationClient and listener; the earlier client is stopped and its
+	 * listener unregistered first.
 	 */
 	private void locationSetting(){
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+			mLocationClient.unRegisterLocationListener(mLocationListener);
+		}
 		mLocationClient = new LocationClient(mActivity);
 		mLocationListener = new MyLocationListener();
 		mLocationClient.registerLocationListener(mLocationListener);

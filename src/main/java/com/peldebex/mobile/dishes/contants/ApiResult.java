@@ -149,6 +149,7 @@ public class ApiResult<T> {
 				}
 			} catch (JSONParserException e) {
 				e.printStackTrace();
+				result.setSuccess(false);
 			}
 
 			DebugLog.i("ApiResult", new StringBuilder(String.valueOf(null == c ? null : c.getSimpleName()))

@@ -98,8 +98,6 @@ public class Config {
         StringBuilder sb = new StringBuilder(buildAllParams_login(
                 "UpDatePassWord", user_id, old_pass, user_pass));
         sb.append("&user_id=" + user_id);
-        sb.append("&old_pass=" + old_pass);
-        sb.append("&user_pass=" + user_pass);
 
         String uriString = new StringBuilder(LOGIN_SERVER).append("/api/user.html").append(sb.toString()).toString();
         return uriString;

@@ -114,8 +114,7 @@ public class RegisterActivity extends BaseActivity implements Constants,
 		sendcode_EditText = (EditText) findViewById(R.id.sendcode_EditText);
 
 		sendcode_resend_textview = (TextView) findViewById(R.id.sendcode_resend_textview);
-		// Resend stays disabled until the first countdown finishes. Nothing in this class enables
-		// it again after a resend.
+		// Resend stays disabled while a countdown runs; each sent code disables it again.
 		sendcode_resend_textview.setEnabled(false);
 		sendcode_resend_textview.setOnClickListener(this);
 
@@ -375,6 +374,7 @@ public class RegisterActivity extends BaseActivity implements Constants,
 				// the timer and moves on to the final page instead.
 				if (taskName.equals(SEND_CODE_TASK)) {
 					myCount.start();
+					sendcode_resend_textview.setEnabled(false);
 					if (isSend) {
 						mViewFlipper.showNext();
 					}

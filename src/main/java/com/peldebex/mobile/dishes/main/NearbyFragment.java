@@ -66,6 +66,8 @@ public class NearbyFragment extends BaseFragment implements OnRefreshListener,
 	private RequestController mRequest;
 	private int curPage = 1;
 	private boolean isEndMore = false;
+	/** A list load is under way (locating for it too): no next page is asked for until it is answered. */
+	private boolean isLoading = false;
 
 	private LocationClient mLocationClient;
 	private MyLocationListener mLocationListener;
@@ -178,6 +180,7 @@ public class NearbyFragment extends BaseFragment implements OnRefreshListener,
 	 * 请求数据
 	 */
 	protected void initHomeData() {
+		isLoading = true;
 		String userId = AppContext.getInstance().getUserId_2();
 		// Code 9 switches to the classify-details request, which needs both name and class_name
 		// from the arguments; without them no request is sent and the prompt view keeps its
@@ -201,6 +204,7 @@ public class NearbyFragment extends BaseFragment implements OnRefreshListener,
 	 * 请求更多数据
 	 */
 	protected void initMoreData() {
+		isLoading = true;
 		String userId = AppContext.getInstance().getUserId_2();
 		// Unlike initHomeData, name and class_name are not checked here; paging only happens after
 		// a successful home load, which under code 9 required them.
@@ -230,6 +234,7 @@ public class NearbyFragment extends BaseFragment implements OnRefreshListener,
 
 		@Override
 		public void onPostExecute(ApiResult<NearbyInfo> data) {
+			isLoading = false;
 			if (data.isSuccess()) {
 				ArrayList<NearbyInfo> list = data.getData().getDatas();
 				if (NEARBY_HOME_TAG.equals(tag)) {
@@ -258,6 +263,11 @@ public class NearbyFragment extends BaseFragment implements OnRefreshListener,
 				// Pull-to-refresh stays off until the first successful response, so a refresh
 				// cannot be started before any data has loaded.
 				mPullToRefreshListView.setPullToRefreshEnabled(true);
+			} else if (nearbyAdapter.getCount() > 0) {
+				promptview.showContent();
+			} else {
+				// A refused first load offers retry, as a network error does
+				promptview.showRetry();
 			}
 			// Both the refresh indicator and the footer spinner are cleared even when isSuccess()
 			// is false, so neither stays stuck after a server-side failure.
@@ -268,6 +278,7 @@ public class NearbyFragment extends BaseFragment implements OnRefreshListener,
 		@Override
 		public void onError(VolleyError error) {
 			super.onError(error);
+			isLoading = false;
 			// Rows that are already shown are kept after a network error; the retry view appears
 			// only when nothing has loaded yet.
 			if (nearbyAdapter.getCount() > 0) {
@@ -320,8 +331,9 @@ public class NearbyFragment extends BaseFragment implements OnRefreshListener,
 			// includes the footer, so reaching the loading footer is what triggers the next page.
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
 				// isEndMore comes from the last successful response; once it is true, scrolling to
-				// the bottom sends no more requests until a later success clears it.
-				if (!isEndMore) {
+				// the bottom sends no more requests until a later success clears it. Nor does it
+				// while a request is still out.
+				if (!isEndMore && !isLoading) {
 					mLoadView.setVisibility(View.VISIBLE);
 					initMoreData();
 				}
@@ -344,6 +356,7 @@ public class NearbyFragment extends BaseFragment implements OnRefreshListener,
 	 * 定位开启
 	 */
 	private void locationSetting() {
+		isLoading = true;
 		mLocationClient = new LocationClient(mActivity);
 		mLocationListener = new MyLocationListener();
 		mLocationClient.registerLocationListener(mLocationListener);

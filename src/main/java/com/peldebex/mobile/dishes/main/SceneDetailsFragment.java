@@ -387,8 +387,7 @@ public class SceneDetailsFragment extends BaseFragment implements View.OnClickLi
 
 		@Override
 		public void onPostExecute(SceneResult data) {
-			// A non-zero code leaves the loading indicator as it was; only code 0 with data shows
-			// content.
+			// Only code 0 with data shows content; a non-zero code offers retry.
 			if (data.getCode() == 0) {
 				ArrayList<SceneInfo> infoList = data.getData();
 				if (infoList != null && infoList.size() > 0) {
@@ -403,6 +402,8 @@ public class SceneDetailsFragment extends BaseFragment implements View.OnClickLi
 					emptyView.setVisibility(View.VISIBLE);
 					promptview.showEmpty();
 				}
+			} else {
+				promptview.showRetry();
 			}
 			DebugLog.i(TAG, "SceneResult fragment: " + data.getJson());
 		}
@@ -410,9 +411,7 @@ public class SceneDetailsFragment extends BaseFragment implements View.OnClickLi
 		@Override
 		public void onError(VolleyError error) {
 			super.onError(error);
-			// On error the content view is shown instead of an error state, leaving the unfilled
-			// layout visible.
-			promptview.showContent();
+			promptview.showRetry();
 		}
 
 	}

@@ -70,6 +70,8 @@ public class StoreFragment extends BaseFragment implements PullToRefreshBase.OnR
 	 */
 	private int curPage = 1;
 	private boolean isEndMore = false;
+	/** A list load is under way (locating for it too): no next page is asked for until it is answered. */
+	private boolean isLoading = false;
 	private String sorttype = "0";
 
 	@Override
@@ -132,11 +134,13 @@ public class StoreFragment extends BaseFragment implements PullToRefreshBase.OnR
 	}
 
 	protected void initHomeData() {
+		isLoading = true;
 		mRequest.addRequest(new StoreRequest.GetStoreRequest(jw, sorttype, curPage),
 				new StoreHandleTask(HOME_TAG));
 	}
 
 	protected void initMoreData() {
+		isLoading = true;
 		mRequest.addRequest(new StoreRequest.GetStoreRequest(jw, sorttype, curPage),
 				new StoreHandleTask(MORE_TAG));
 	}
@@ -220,10 +224,10 @@ public class StoreFragment extends BaseFragment implements PullToRefreshBase.OnR
 	@Override
 	public void onScrollStateChanged(final AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			// Loads the next page only when the last row, which is the loading footer, is visible
-			// and the server has not reported the end.
+			// Loads the next page only when the last row, which is the loading footer, is visible,
+			// the server has not reported the end and no list request is still out.
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
-				if (!isEndMore) {
+				if (!isEndMore && !isLoading) {
 					mLoadView.setVisibility(View.VISIBLE);
 					initMoreData();
 				}
@@ -260,6 +264,7 @@ public class StoreFragment extends BaseFragment implements PullToRefreshBase.OnR
 
 		@Override
 		public void onPostExecute(ApiResult<SceneInfo> data) {
+			isLoading = false;
 			// A failed parse still ends the refresh and unlocks the tabs below, but it keeps the
 			// old list and page count.
 			if (data.isSuccess()) {
@@ -286,6 +291,7 @@ public class StoreFragment extends BaseFragment implements PullToRefreshBase.OnR
 		@Override
 		public void onError(VolleyError error) {
 			super.onError(error);
+			isLoading = false;
 			// Keeps showing the list when rows are already loaded, and offers retry only when the
 			// list is empty.
 			if (storeAdapter.getCount() > 0) {
@@ -305,7 +311,12 @@ public class StoreFragment extends BaseFragment implements PullToRefreshBase.OnR
 	 */
 	private void locationSetting() {
 		// Makes a new client and listener on every call, on the first load and on each retry or
-		// refresh.
+		// refresh; the one before is stopped and its listener unregistered first.
+		isLoading = true;
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+			mLocationClient.unRegisterLocationListener(mLocationListener);
+		}
 		mLocationClient = new LocationClient(mActivity);
 		mLocationListener = new MyLocationListener();
 		mLocationClient.registerLocationListener(mLocationListener);

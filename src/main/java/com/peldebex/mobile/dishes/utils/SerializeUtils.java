@@ -39,9 +39,11 @@ public class SerializeUtils {
      * so callers must handle both.
      */
     public static Object deserialization(String filePath) {
+        FileInputStream in = null;
         ObjectInputStream oin = null;
         try {
-            oin = new ObjectInputStream(new FileInputStream(filePath));
+            in = new FileInputStream(filePath);
+            oin = new ObjectInputStream(in);
             return oin.readObject();
         } catch (FileNotFoundException e) {
             throw new RuntimeException("FileNotFoundException occurred. ", e);
@@ -53,6 +55,13 @@ public class SerializeUtils {
             if (oin != null) {
                 try {
                     oin.close();
+                } catch (IOException e) {
+                    throw new RuntimeException("IOException occurred. ", e);
+                }
+            } else if (in != null) {
+                // The stream header could not be read, so only the file is open
+                try {
+                    in.close();
                 } catch (IOException e) {
                     throw new RuntimeException("IOException occurred. ", e);
                 }

@@ -102,15 +102,22 @@ public final class UIUtils
     public static void wirteToFile(String fileName , String str){
         if(!TextUtils.isEmpty(fileName))
         {
-            FileWriter writer;
+            FileWriter writer = null;
             try {
                 // Opens in append mode, so each call adds to the end; failures are only printed.
                 writer = new FileWriter(fileName , true);
                 writer.write(str);
                 writer.flush();
-                writer.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (writer != null) {
+                    try {
+                        writer.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }

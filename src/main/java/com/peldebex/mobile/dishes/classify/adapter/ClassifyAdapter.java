@@ -56,6 +56,9 @@ public class ClassifyAdapter extends BaseAdapter {
 			ClassifyGridAdapter adapter = new ClassifyGridAdapter(context,
 					list,item.getName());
 			gridview.setAdapter(adapter);
+		} else {
+			// A recycled row drops the grid of the category it showed before
+			gridview.setAdapter(null);
 		}
 		return convertView;
 	}

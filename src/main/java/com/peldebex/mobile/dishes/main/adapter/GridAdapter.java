@@ -51,9 +51,12 @@ public class GridAdapter extends BaseAdapter {
 		}
 		ImageView img = (ImageView)convertView.findViewById(R.id.image_grid_item);
 		
-		// Empty URLs are skipped, so a recycled view may still show its previous image.
+		// An empty URL empties the view, so a recycled one shows nothing of its previous image.
 		if(!TextUtils.isEmpty(getItem(position))){
 			Picasso.with(context).load(getItem(position)).into(img);
+		}else{
+			Picasso.with(context).cancelRequest(img);
+			img.setImageDrawable(null);
 		}
 		
 		img.setOnClickListener(new View.OnClickListener() {
@@ -62,9 +65,15 @@ public class GridAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if(imgList!=null){
 					ArrayList<SceneImgItem> tempList = new ArrayList<SceneImgItem>();
+					// Empty URLs are left out of the gallery list, so the tapped image's index
+					// there is its position less the empty entries before it.
+					int selectId = position;
+					for (int i = 0; i < position; i++) {
+						if(TextUtils.isEmpty(imgList.get(i))){
+							selectId--;
+						}
+					}
 					for (String url : imgList) {
-						// Empty URLs are left out of the gallery list, so selectId can point past
-						// the right image when earlier entries are empty.
 						if(!TextUtils.isEmpty(url)){
 							SceneImgItem item = new SceneImgItem();
 							item.setImg(url);
@@ -73,8 +82,7 @@ public class GridAdapter extends BaseAdapter {
 					}
 					
 					Intent galleryIntent  = new Intent(context, PhotoGalleryActivity.class);
-					// The grid position is passed, not the index in the filtered list.
-					galleryIntent.putExtra("selectId", position);
+					galleryIntent.putExtra("selectId", selectId);
 					galleryIntent.putExtra("picList", tempList);
 					context.startActivity(galleryIntent);
 				}

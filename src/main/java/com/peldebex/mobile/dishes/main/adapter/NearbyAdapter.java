@@ -278,8 +278,11 @@ public class NearbyAdapter extends BaseAdapter {
 		 * The like layout clicked; it holds the item as its tag and the count and icon views.
 		 */
 		View v;
+		/** The liked item, taken when the like is sent: by the answer the row may show another item. */
+		NearbyItem item;
 		public LikeTaskHandle(View v){
 			this.v = v;
+			this.item = (NearbyItem) v.getTag();
 		}
 		@Override
 		public ApiResult<NearbyInfo> doInBackground(String content) {
@@ -290,18 +293,20 @@ public class NearbyAdapter extends BaseAdapter {
 		public void onPostExecute(ApiResult<NearbyInfo> data) {
 			if (data.isSuccess()) {
 				Toaster.show(context, "成功");
-				NearbyItem item = (NearbyItem)v.getTag();
 				TextView tempLikeTV = (TextView)v.findViewById(R.id.common_like_num);
 				ImageView tempLikeImg = (ImageView)v.findViewById(R.id.common_like_img);
 				tempLikeImg.setSelected(true);
-				String curNum = tempLikeTV.getText().toString();
-				// The shown count must be a number; an empty or non-numeric text makes this throw.
-				int num = Integer.valueOf(curNum);
+				// The item's own count, which is empty before its first like; the row's text may be
+				// another item's by now.
+				String curNum = item.getLike_num();
+				int num = TextUtils.isEmpty(curNum) ? 0 : Integer.valueOf(curNum);
 				tempLikeTV.setText(String.valueOf(num+1));
-				// The count is written back into the item so a recycled row shows the new value.
+				// The count is written back into the item, and the rows are bound again, so each
+				// row, recycled or not, shows its own item's count.
 				item.setLike_num(String.valueOf(num+1));
 				item.setLike_me("true");
 				v.setClickable(false);
+				notifyDataSetChanged();
 			} else {
 				Toaster.show(context, data.getMessage());
 			}

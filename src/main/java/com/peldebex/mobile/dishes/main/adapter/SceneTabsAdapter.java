@@ -65,6 +65,14 @@ public class SceneTabsAdapter extends FragmentStatePagerAdapter
 	}
 
 	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		// Also called for pages restored from saved state, which skip getItem.
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
+		mFragments.put(position, fragment);
+		return fragment;
+	}
+
+	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Removed before the parent call so getFragment returns null for destroyed pages.
 		mFragments.remove(position);

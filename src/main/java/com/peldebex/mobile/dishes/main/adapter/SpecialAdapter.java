@@ -109,11 +109,18 @@ public class SpecialAdapter extends BaseAdapter {
         // slots is filled only if that index exists and has an image URL.
         if (imgList != null && imgList.size() > 0){
             imgGroup.setVisibility(View.VISIBLE);
+            // Every slot is emptied first, so one that this item leaves unfilled shows nothing of a
+            // recycled row's earlier item.
+            for (ImageView slot : new ImageView[] { img1, img2, img3 }) {
+                Picasso.with(context).cancelRequest(slot);
+                slot.setImageDrawable(null);
+            }
+            for (TextView text : new TextView[] { imgName1, imgName2, imgName3, likeNum1, likeNum2, likeNum3 })
+                text.setText(null);
             if (imgList.size() > 0 && !TextUtils.isEmpty(imgList.get(0).getImg())) {
                 Picasso.with(context).load(imgList.get(0).getImg()).into(img1);
                 imgName1.setText(imgList.get(0).getName());
-                // The like count is written only when present, so a recycled row keeps its earlier
-                // count when this item has none.
+                // The like count is written only when present; the slot's was emptied above.
                 if (!TextUtils.isEmpty(imgList.get(0).getCount_num()))
                     likeNum1.setText(imgList.get(0).getCount_num());
             }

@@ -15,8 +15,8 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
- * The profile requests of the mine screens, each on its Config URL. Name, signature and password
- * travel in the URL; the feedback text and the avatar travel as POST params.
+ * The profile requests of the mine screens, each on its Config URL. Name and signature travel in
+ * the URL; the feedback text, the passwords and the avatar travel as POST params.
  */
 public class MineRequest {
 
@@ -94,7 +94,11 @@ public class MineRequest {
 
 		@Override
 		public Request<String> create() {
-			return new StringRequest(Config.getUpdatePassUrl(user_id, old_pass, user_pass), useInterfaceListener());
+			Request<String> request = new StringRequest(Request.Method.POST,
+					Config.getUpdatePassUrl(user_id, old_pass, user_pass), useInterfaceListener());
+			request.addParams("old_pass", old_pass);
+			request.addParams("user_pass", user_pass);
+			return request;
 		}
 	}
 

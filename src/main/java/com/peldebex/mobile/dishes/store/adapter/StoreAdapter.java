@@ -116,21 +116,27 @@ public class StoreAdapter extends BaseAdapter {
         // are filled, extra entries ignored.
         if(imgList != null && imgList.size() > 0){
             imgGroup.setVisibility(View.VISIBLE);
+            // Every slot is emptied first, so one that this store leaves unfilled shows nothing of
+            // a recycled row's earlier store.
+            for(ImageView slot : new ImageView[]{img1, img2, img3}){
+                Picasso.with(context).cancelRequest(slot);
+                slot.setImageDrawable(null);
+            }
+            for(TextView text : new TextView[]{imgName1, imgName2, imgName3, likeNum1, likeNum2, likeNum3})
+                text.setText(null);
             if(imgList.size() > 0){
-                // A thumbnail with an empty image url is skipped entirely, leaving a recycled
-                // row's previous picture, name and like count in that slot.
+                // A thumbnail with an empty image url is skipped, leaving its slot empty.
                 if(!TextUtils.isEmpty(imgList.get(0).getImg())){
                     Picasso.with(context).
                         load(imgList.get(0).getImg()).
                         into(img1);
                     imgName1.setText(imgList.get(0).getName());
-                    // An empty like count leaves whatever text the reused view already held.
+                    // An empty like count leaves the slot's count empty.
                     if(!TextUtils.isEmpty(imgList.get(0).getCount_num()))
                         likeNum1.setText(imgList.get(0).getCount_num());
                 }
             }
-            // With only one or two images, the unused slots are not cleared and may show an
-            // earlier row's content.
+            // With only one or two images, the unused slots stay empty.
             if(imgList.size() > 1){
                 if(!TextUtils.isEmpty(imgList.get(1).getImg())){
                     Picasso.with(context).
