@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -211,6 +212,17 @@ public class SceneTest {
 		DishesServer.editNext("shopinfo", answer -> "{\"code\":1,\"message\":\"门店不存在\"}");
 		SceneFragmentActivity refused = openShop("s3", "粤海茶餐厅(国贸店)");
 		TestEnv.waitFor(retryOf(refused)::isShown);
+	}
+
+	@Test
+	public void aRecreatedSceneStillFindsItsRestoredPage() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SceneFragmentActivity.class);
+		intent.putExtra("itemId", "s1");
+		intent.putExtra("dishesName", "蜀香阁(三里屯店)");
+		ActivityController<SceneFragmentActivity> controller = Robolectric.buildActivity(SceneFragmentActivity.class, intent).setup();
+		waitForPage(controller.get());
+		controller.recreate();
+		assertTrue(TestEnv.texts(waitForPage(controller.get())).startsWith("蜀香阁(三里屯店)\n"));
 	}
 
 	/** The retry button of the first page, once the page is made. */

@@ -195,6 +195,15 @@ public class StoreTest {
 	}
 
 	@Test
+	public void aRefusedFirstLoadOffersRetry() {
+		DishesServer.editNext("auto", answer -> "{\"code\":\"1\",\"msg\":\"服务器忙\"}");
+		openStoreTab();
+		TestEnv.waitFor(() -> TestEnv.texts(prompt()).contains("重试"));
+		prompt().findViewById(R.id.common_retry_btn).performClick();
+		TestEnv.waitFor(() -> list.getCount() == 5);
+	}
+
+	@Test
 	public void theFooterAsksForNoPageWhileOneIsStillComing() throws Exception {
 		openStoreTab();
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");

@@ -284,7 +284,13 @@ public class StoreFragment extends BaseFragment implements PullToRefreshBase.OnR
 			}
 			mPullToRefreshListView.onRefreshComplete();
 			mLoadView.setVisibility(View.GONE);
-			promptview.showContent();
+			// A refused answer keeps the rows already shown; with none, retry is offered, as for a
+			// network error.
+			if (data.isSuccess() || storeAdapter.getCount() > 0) {
+				promptview.showContent();
+			} else {
+				promptview.showRetry();
+			}
 			setTabClickable(true);
 		}
 
