@@ -25,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-
 import server.DishesServer;
 
 /** The classify tab and a class's rows (issue 10). */
@@ -93,18 +91,12 @@ public class ClassifyTest {
 
 	@Test
 	public void aFailedMenuLoadRetriesAndAPullReloads() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		View retry;
-		try {
+		View retry = TestEnv.offline(() -> {
 			openTab();
-			retry = ((View) ptr.getParent()).findViewById(R.id.common_retry_btn);
-			TestEnv.waitFor(retry::isShown);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			View button = ((View) ptr.getParent()).findViewById(R.id.common_retry_btn);
+			TestEnv.waitFor(button::isShown);
+			return button;
+		});
 		retry.performClick();
 		TestEnv.waitFor(() -> list.getCount() == 3 && list.getChildCount() > 0);
 

@@ -33,8 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.ServerSocket;
-
 import server.DishesServer;
 
 /** The nearby tab (issue 6): 11 scenes, 4 a page, on the replacement server. */
@@ -138,16 +136,11 @@ public class NearbyTest {
 	public void noFixAndAFailedFirstLoadShowRetryAndRetryLoads() throws Exception {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
+		TestEnv.offline(() -> {
 			open();
 			TestEnv.waitFor(() -> screen.findViewById(R.id.common_retry_btn).isShown());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			return null;
+		});
 		assertEquals("定位失败 errorCode : 62", ((TextView) screen.findViewById(R.id.jw)).getText());
 		assertEquals("定位失败, 请检查设置.", ShadowToast.getTextOfLatestToast());
 		screen.findViewById(R.id.common_retry_btn).performClick();

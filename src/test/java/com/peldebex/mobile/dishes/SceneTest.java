@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import server.DishesServer;
@@ -195,17 +194,11 @@ public class SceneTest {
 
 	@Test
 	public void aFailedOrRefusedShopAnswerOffersRetry() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		SceneFragmentActivity scene;
-		try {
-			scene = openShop("s2", "京味斋(前门店)");
-			TestEnv.waitFor(retryOf(scene)::isShown);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		SceneFragmentActivity scene = TestEnv.offline(() -> {
+			SceneFragmentActivity shop = openShop("s2", "京味斋(前门店)");
+			TestEnv.waitFor(retryOf(shop)::isShown);
+			return shop;
+		});
 		retryOf(scene).performClick();
 		assertTrue(TestEnv.texts(waitForPage(scene)).startsWith("京味斋(前门店)\n"));
 

@@ -24,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.ServerSocket;
-
 import server.DishesServer;
 
 /** The special (topic) list (issue 8), opened as the nearby list's list_3 row opens it. */
@@ -77,17 +75,11 @@ public class SpecialTest {
 
 	@Test
 	public void failedLoadShowsRetryAndAnUnknownTopicTheEmptyPrompt() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		SpecialListAcitivity special;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
-		}
-		try {
-			special = open("c10", "京城老字号寻味");
-			TestEnv.waitFor(() -> special.findViewById(R.id.common_retry_btn).isShown());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		SpecialListAcitivity special = TestEnv.offline(() -> {
+			SpecialListAcitivity topic = open("c10", "京城老字号寻味");
+			TestEnv.waitFor(() -> topic.findViewById(R.id.common_retry_btn).isShown());
+			return topic;
+		});
 		ListView list = (ListView) special.findViewById(R.id.special_list);
 		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).getVisibility()); // no empty header
 		assertFalse(special.findViewById(R.id.titlebar_right_img).isShown());

@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,16 +178,11 @@ public class StoreTest {
 
 	@Test
 	public void aFailedFirstLoadOffersRetry() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
+		TestEnv.offline(() -> {
 			openStoreTab();
 			TestEnv.waitFor(() -> TestEnv.texts(prompt()).contains("重试"));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			return null;
+		});
 		prompt().findViewById(R.id.common_retry_btn).performClick();
 		TestEnv.waitFor(() -> list.getCount() == 5);
 		assertEquals(View.GONE, prompt().getVisibility());
