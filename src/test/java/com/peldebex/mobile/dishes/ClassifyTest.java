@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.DishesServer;
 
-/** The classify tab and a class's rows (issue 10). */
+/** The classify tab and a class's rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyTest {
 	private MainTabFragmentActivity main;

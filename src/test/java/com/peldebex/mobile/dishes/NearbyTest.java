@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.DishesServer;
 
-/** The nearby tab (issue 6): 11 scenes, 4 a page, on the replacement server. */
+/** The nearby tab: 11 scenes, 4 a page, on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class NearbyTest {

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 
 import server.DishesServer;
 
-/** Scene and store details (issue 7), against the replacement server's catalogue. */
+/** Scene and store details, against the replacement server's catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneTest {
 

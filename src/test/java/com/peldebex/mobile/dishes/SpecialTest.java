@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.DishesServer;
 
-/** The special (topic) list (issue 8), opened as the nearby list's list_3 row opens it. */
+/** The special (topic) list, opened as the nearby list's list_3 row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTest {
 
