@@ -118,7 +118,7 @@ public class AppContext extends Application{
 	}
 
 	
-	public User getUser_2() {
+	public User getCurrentUser() {
 		return mUser;
 	}
 
@@ -130,7 +130,7 @@ public class AppContext extends Application{
 	 * Returns "" rather than null when nobody is logged in, so callers can concatenate it without
 	 * a null check.
 	 */
-	public String getUserId_2() {
+	public String getCurrentUserId() {
 		return mUser != null ? mUser.getUser_id() : "";
 	}
 	

@@ -71,7 +71,7 @@ public class LoginTest {
 		assertEquals("更新用户信息", ShadowToast.getTextOfLatestToast());
 		assertEquals("美食家", name.getText().toString());
 		TestEnv.waitWithTime(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 64); // the server's face
-		assertEquals("10001", AppContext.getInstance().getUserId_2());
+		assertEquals("10001", AppContext.getInstance().getCurrentUserId());
 		assertEquals("美食家", SharedPreferencesHelper.getInstance(login).getUser().getNick_name());
 	}
 

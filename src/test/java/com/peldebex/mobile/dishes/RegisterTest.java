@@ -89,7 +89,7 @@ public class RegisterTest {
 		assertEquals(phone, ((TextView) r.findViewById(R.id.sendcode_number)).getText().toString());
 		assertEquals(phone, ((TextView) r.findViewById(R.id.registerCom_mobilenumber)).getText().toString());
 		assertTrue(AppContext.getInstance().isLogin());
-		assertEquals("小吃货", AppContext.getInstance().getUser_2().getNick_name());
+		assertEquals("小吃货", AppContext.getInstance().getCurrentUser().getNick_name());
 		assertEquals(phone, SharedPreferencesHelper.getInstance(r).getUser().getUser_name());
 	}
 

@@ -197,7 +197,7 @@ public class UserDetailTest {
 		try (InputStream served = new URL(stored().getUser_face()).openStream()) {
 			assertArrayEquals(png.toByteArray(), served.readAllBytes());
 		}
-		assertEquals(stored().getUser_face(), AppContext.getInstance().getUser_2().getUser_face());
+		assertEquals(stored().getUser_face(), AppContext.getInstance().getCurrentUser().getUser_face());
 		newPhoto(avatar, shown);
 	}
 

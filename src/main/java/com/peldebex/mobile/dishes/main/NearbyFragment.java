@@ -181,7 +181,7 @@ public class NearbyFragment extends BaseFragment implements OnRefreshListener,
 	 */
 	protected void initHomeData() {
 		isLoading = true;
-		String userId = AppContext.getInstance().getUserId_2();
+		String userId = AppContext.getInstance().getCurrentUserId();
 		// Code 9 switches to the classify-details request, which needs both name and class_name
 		// from the arguments; without them no request is sent and the prompt view keeps its
 		// loading state.
@@ -205,7 +205,7 @@ public class NearbyFragment extends BaseFragment implements OnRefreshListener,
 	 */
 	protected void initMoreData() {
 		isLoading = true;
-		String userId = AppContext.getInstance().getUserId_2();
+		String userId = AppContext.getInstance().getCurrentUserId();
 		// Unlike initHomeData, name and class_name are not checked here; paging only happens after
 		// a successful home load, which under code 9 required them.
 		if (disesListCode == 9) {

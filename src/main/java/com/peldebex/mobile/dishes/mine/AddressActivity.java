@@ -27,7 +27,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 		UIToolBar mToolBar = (UIToolBar) findViewById(R.id.toolbar);
 		mToolBar.setTitle("填写上门服务地址");
 		addressEdt = (EditText)findViewById(R.id.address_editText);
-		addressEdt.setText(TextUtils.isEmpty(AppContext.getInstance().getUser_2().getAddress())?"":AppContext.getInstance().getUser_2().getAddress());
+		addressEdt.setText(TextUtils.isEmpty(AppContext.getInstance().getCurrentUser().getAddress())?"":AppContext.getInstance().getCurrentUser().getAddress());
 		btn = (Button)findViewById(R.id.address_btn);
 		btn.setOnClickListener(this);
 	}

@@ -46,7 +46,7 @@ public class FeedBackActivity extends BaseActivity implements
 			Toaster.show(this, R.string.feedback_hint);
 		} else {
 			UIUtils.toggleInputFromWindow(mPostEdit, false);
-			String user_id = AppContext.getInstance().getUserId_2();
+			String user_id = AppContext.getInstance().getCurrentUserId();
 			RequestManager
 					.queue()
 					.useBackgroundQueue()

@@ -59,7 +59,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
 	public void updateUserInfo() {
 		if (AppContext.getInstance().isLogin()) {
-			User user = AppContext.getInstance().getUser_2();
+			User user = AppContext.getInstance().getCurrentUser();
 			mNameView.setText(user.getNick_name());
 			Picasso.with(mActivity)
 					.load(user.getUser_face())

@@ -43,7 +43,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.mine_person_layout);
 		ensureUi();
 
-		mUser = AppContext.getInstance().getUser_2();
+		mUser = AppContext.getInstance().getCurrentUser();
 		mNameView.setText(mUser.getNick_name());
 		mSignView.setText(TextUtils.isEmpty(mUser.getSignature()) || "null".equals(mUser.getSignature()) ? "" : mUser.getSignature());
 		mMobileView.setText(mUser.getUser_name());

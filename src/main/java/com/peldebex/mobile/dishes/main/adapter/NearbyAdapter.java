@@ -199,7 +199,7 @@ public class NearbyAdapter extends BaseAdapter {
 						// The item is stored on the clicked view so the callback can update it
 						// after success.
 						v.setTag(item);
-						String uId = AppContext.getInstance().getUserId_2();
+						String uId = AppContext.getInstance().getCurrentUserId();
 						// cjId is a shared field, overwritten by each click before its request is
 						// sent.
 						cjId = info.getData().get(0).getId();
@@ -253,7 +253,7 @@ public class NearbyAdapter extends BaseAdapter {
 		View likeLayout;
 	}
 	protected void setLike(View v,NearbyInfo info) {
-		String uId = AppContext.getInstance().getUserId_2();
+		String uId = AppContext.getInstance().getCurrentUserId();
 		cjId = info.getData().get(0).getId();
 		mRequest.addRequest(new MainRequest.LikeRequest(uId,jw, cjId,"2"), new LikeTaskHandle(v));
 	}
