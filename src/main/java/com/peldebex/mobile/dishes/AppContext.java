@@ -52,7 +52,7 @@ public class AppContext extends Application{
         // initAppSettings must run before the Config.isDebug() reads below, which control Volley
         // logging, debug logging and whether the crash handler is installed.
         initAppSettings();
-        initAppBMmap();
+        initBaiduMap();
 		
         mObserable = new NotifyObserable();
         // The login state is restored from preferences at startup, so isLogin reflects the last
@@ -64,7 +64,7 @@ public class AppContext extends Application{
         sendCrashReport();
 	}
 	
-	private void initAppBMmap(){
+	private void initBaiduMap(){
 		SDKInitializer.initialize(getApplicationContext());
 	}
 	
@@ -85,12 +85,12 @@ public class AppContext extends Application{
 	}
 	   
 	private void initAppSettings() {
-		Resources mResource = getResources();
-		Config.setDebug(mResource.getBoolean(R.bool.idDebug));
-		Config.mQQAppId = mResource.getString(R.string.qq_appid);
-		Config.mQQSecret = mResource.getString(R.string.qq_secret);
-		Config.mWeiXinAppId = mResource.getString(R.string.weixin_appid);
-		Config.mWeiXinAppSecret = mResource.getString(R.string.weixin_secret);
+		Resources res = getResources();
+		Config.setDebug(res.getBoolean(R.bool.idDebug));
+		Config.mQQAppId = res.getString(R.string.qq_appid);
+		Config.mQQSecret = res.getString(R.string.qq_secret);
+		Config.mWeiXinAppId = res.getString(R.string.weixin_appid);
+		Config.mWeiXinAppSecret = res.getString(R.string.weixin_secret);
 	}
     
 	/**
@@ -191,11 +191,11 @@ public class AppContext extends Application{
 	private boolean checkIfIsAppRunning(String processName) {
 		int pid = android.os.Process.myPid();
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> mRunningList = am.getRunningAppProcesses();
-		Iterator<ActivityManager.RunningAppProcessInfo> iterator = mRunningList.iterator();
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		Iterator<ActivityManager.RunningAppProcessInfo> iterator = processes.iterator();
 		while (iterator.hasNext()) {
-			ActivityManager.RunningAppProcessInfo mInfo = iterator.next();
-			if (mInfo.pid == pid && processName.equals(mInfo.processName))
+			ActivityManager.RunningAppProcessInfo processInfo = iterator.next();
+			if (processInfo.pid == pid && processName.equals(processInfo.processName))
 				return true;
 		}
 		return false;
