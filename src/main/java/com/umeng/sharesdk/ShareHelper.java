@@ -57,11 +57,11 @@ public class ShareHelper {
     public void setShareContent(String title, String content, String targetUrl, String imageUrl, int defaultId) {
         // A null imageUrl selects the defaultId resource; any other value, even an empty string,
         // is passed on as a URL.
-        UMImage localImage;
+        UMImage image;
         if (imageUrl == null) {
-            localImage = new UMImage(mActivity, defaultId);
+            image = new UMImage(mActivity, defaultId);
         } else {
-            localImage = new UMImage(mActivity, imageUrl);
+            image = new UMImage(mActivity, imageUrl);
         }
 
         // 微信
@@ -69,7 +69,7 @@ public class ShareHelper {
         weixinContent.setTitle(title);
         weixinContent.setShareContent(content);
         weixinContent.setTargetUrl(targetUrl);
-        weixinContent.setShareMedia(localImage);
+        weixinContent.setShareMedia(image);
         // Each platform gets its own content object, and each is handed to the same controller in
         // turn; without one, that platform has no title or link of its own.
         mController.setShareMedia(weixinContent);
@@ -79,7 +79,7 @@ public class ShareHelper {
         circleMedia.setTitle(title);
         circleMedia.setShareContent(content);
         // 设置朋友圈分享的图片
-        circleMedia.setShareImage(localImage);
+        circleMedia.setShareImage(image);
         // 设置朋友圈点击分享内容的跳转地址
         circleMedia.setTargetUrl(targetUrl);
         circleMedia.setShareContent(content);
@@ -90,14 +90,14 @@ public class ShareHelper {
         qzone.setTitle(title);
         qzone.setShareContent(content);
         qzone.setTargetUrl(targetUrl);
-        qzone.setShareImage(localImage);
+        qzone.setShareImage(image);
         mController.setShareMedia(qzone);
 
         // 设置qq分享内容
         QQShareContent qqShareContent = new QQShareContent();
         qqShareContent.setTitle(title);
         qqShareContent.setShareContent(content);
-        qqShareContent.setShareImage(localImage);
+        qqShareContent.setShareImage(image);
         qqShareContent.setTargetUrl(targetUrl);
         mController.setShareMedia(qqShareContent);
 
@@ -111,7 +111,7 @@ public class ShareHelper {
         MailShareContent mail = new MailShareContent();
         mail.setTitle(title);
         // Mail carries no target URL, so the link appears only if it is part of content.
-        mail.setShareImage(localImage);
+        mail.setShareImage(image);
         mail.setShareContent(content);
         mController.setShareMedia(mail);
 
@@ -120,7 +120,7 @@ public class ShareHelper {
         sinaContent.setTitle(title);
         sinaContent.setTargetUrl(targetUrl);
         sinaContent.setShareContent(content);
-        sinaContent.setShareImage(localImage);
+        sinaContent.setShareImage(image);
         mController.setShareMedia(sinaContent);
     }
 

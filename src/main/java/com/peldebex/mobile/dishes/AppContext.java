@@ -105,7 +105,7 @@ public class AppContext extends Application{
 					String crashReport = UIUtils.getStackTraceString(ex);
 					File root = UIUtils.getBestCacheDir(AppContext.this, "log");
 					File logFile = new File(root, "traces.txt");
-					UIUtils.wirteToFile(logFile.getAbsolutePath(), crashReport);
+					UIUtils.writeToFile(logFile.getAbsolutePath(), crashReport);
 					System.exit(-1);
 				}
 			});

@@ -235,7 +235,7 @@ public class SharedPreferencesHelper {
 	private void commitOrApply(SharedPreferences.Editor editor) {
 		// Editor.apply() exists only from API 9. Older devices fall back to the synchronous
 		// commit(); newer ones write to disk asynchronously.
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			editor.commit();
 		} else {
 			editor.apply();

@@ -14,12 +14,12 @@ public class DialogUtil {
     
     private static PopupWindow popupWindow;
 
-    public static void showMessageDialog(Context context , int titleId , String messageId){
+    public static void showMessageDialog(Context context , int titleId , String message){
         // Single-button message dialog; the close button only dismisses, as the default click
         // behavior does.
         new AlertDialog.Builder(context)
             .setTitle(titleId)
-            .setMessage(messageId)
+            .setMessage(message)
             .setPositiveButton(R.string.close,
             new DialogInterface.OnClickListener(){   
                 @Override   
@@ -31,7 +31,7 @@ public class DialogUtil {
     
     //弹出提示框
     public static AlertDialog createAlertDialog(Context context , int iconid , int title,
-            String info ,int text_btn_comfirm , int text_btn_cancle , 
+            String info ,int text_btn_confirm , int text_btn_cancel , 
                 final View.OnClickListener onConfirmBtnClicked , final View.OnClickListener onCancelBtnClicked){
         
         // The dialog must be shown before setContentView and findViewById, since its window
@@ -50,8 +50,8 @@ public class DialogUtil {
         
         textview_title.setText(title);
         textview_message.setText(info);
-        button_confirm.setText(text_btn_comfirm);
-        button_cancel.setText(text_btn_cancle);
+        button_confirm.setText(text_btn_confirm);
+        button_cancel.setText(text_btn_cancel);
         
         // The confirm listener is set as given, so the dialog is not dismissed on confirm unless
         // that listener does it; a null listener leaves the button inert.

@@ -14,19 +14,19 @@ public class SerializeUtils {
      * RuntimeException.
      */
     public static void serialization(String filePath, Object obj) {
-        ObjectOutputStream o = null;
+        ObjectOutputStream out = null;
         try {
-            o = new ObjectOutputStream(new FileOutputStream(filePath));
-            o.writeObject(obj);
+            out = new ObjectOutputStream(new FileOutputStream(filePath));
+            out.writeObject(obj);
         } catch (FileNotFoundException e) {
             throw new RuntimeException("FileNotFoundException occurred. ", e);
         } catch (IOException e) {
             throw new RuntimeException("IOException occurred. ", e);
         } finally {
-            if (o != null) {
+            if (out != null) {
                 try {
-                    o.close();
-                    o = null;
+                    out.close();
+                    out = null;
                 } catch (IOException e) {
                     throw new RuntimeException("IOException occurred. ", e);
                 }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -47,12 +48,12 @@ public final class UIUtils
 
         int color = context.getResources().getColor(R.color.app_theme);
 
-        CharSequence builder = new SpannableStringBuilder(text);
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
         // Highlight every run of characters that occur in patternText
         Pattern p = Pattern.compile("[" + Pattern.quote(patternText) + "]+");
         Matcher m = p.matcher(text);
         while (m.find()) {
-            ((SpannableStringBuilder)builder).setSpan(new ForegroundColorSpan(color), m.start(), m.end(), 34);
+            builder.setSpan(new ForegroundColorSpan(color), m.start(), m.end(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
 
         return builder;
@@ -60,7 +61,7 @@ public final class UIUtils
 
     public static void startWebViewURL(Context cxt, String url)
     {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         cxt.startActivity(intent);
     }
 
@@ -71,7 +72,7 @@ public final class UIUtils
 
     public static Intent newInstallApkIntent(File file)
     {
-        Intent installApk = new Intent("android.intent.action.VIEW");
+        Intent installApk = new Intent(Intent.ACTION_VIEW);
         installApk.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
         return installApk;
     }
@@ -99,14 +100,14 @@ public final class UIUtils
         return error;
     }
 
-    public static void wirteToFile(String fileName , String str){
+    public static void writeToFile(String fileName , String content){
         if(!TextUtils.isEmpty(fileName))
         {
             FileWriter writer = null;
             try {
                 // Opens in append mode, so each call adds to the end; failures are only printed.
                 writer = new FileWriter(fileName , true);
-                writer.write(str);
+                writer.write(content);
                 writer.flush();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -131,10 +132,10 @@ public final class UIUtils
         }
     }
 
-    public static boolean saveBitmapToFile(Bitmap bmp , File dirFile){
+    public static boolean saveBitmapToFile(Bitmap bmp , File file){
         FileOutputStream fos = null;
         try{
-            fos = new FileOutputStream(dirFile);
+            fos = new FileOutputStream(file);
             // JPEG at quality 100; the boolean result of compress is not checked, so true only
             // means the file could be opened.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -199,7 +200,7 @@ public final class UIUtils
             public void onGlobalLayout() {
                 // removeOnGlobalLayoutListener exists only from API 16; older releases need the
                 // deprecated spelling.
-                if(Build.VERSION.SDK_INT >= 16)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 else
                     view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -213,14 +214,14 @@ public final class UIUtils
      * Finds the first APK entry beginning "META-INF/channel" and returns the text after its first
      * underscore.
      */
-    public static String getApplicationForChannel(Context cond)
+    public static String getApplicationForChannel(Context context)
     {
-        String apk = null;
+        String channelEntry = null;
 
         ZipFile apkFile = null;
         try
         {
-            ApplicationInfo appinfo = cond.getApplicationInfo();
+            ApplicationInfo appinfo = context.getApplicationInfo();
             String sourceDir = appinfo.sourceDir;
             apkFile = new ZipFile(sourceDir);
 
@@ -229,7 +230,7 @@ public final class UIUtils
                 ZipEntry entry = (ZipEntry)entries.nextElement();
                 String entryName = entry.getName();
                 if (entryName.startsWith("META-INF/channel")) {
-                    apk = entryName;
+                    channelEntry = entryName;
                     break;
                 }
             }
@@ -241,16 +242,16 @@ public final class UIUtils
                 try {
                     apkFile.close();
                 }
-                catch (IOException localIOException) {
+                catch (IOException e) {
                 }
             }
         }
-        if (!TextUtils.isEmpty(apk)) {
-            String[] s = apk.split("_");
-            if ((s == null) || (s.length < 2)) return "";
+        if (!TextUtils.isEmpty(channelEntry)) {
+            String[] parts = channelEntry.split("_");
+            if ((parts == null) || (parts.length < 2)) return "";
             // Everything after the first underscore is kept, e.g. "META-INF/channel_ab_c" gives
             // "ab_c"; no underscore gives "".
-            return apk.substring(s[0].length() + 1);
+            return channelEntry.substring(parts[0].length() + 1);
         }
         return "";
     }
