@@ -56,8 +56,7 @@ public class Config {
 
     public static String getLoginUrl(String mobile, String password) {
         String params = buildAllParams_login("Login", mobile, password);
-        String uriString = new StringBuilder(LOGIN_SERVER).append("/api/user.html").append(params).toString();
-        return uriString;
+        return new StringBuilder(LOGIN_SERVER).append("/api/user.html").append(params).toString();
     }
 
     public static String getSendCodeUrl(String mobile, boolean isRegister) {
@@ -67,8 +66,7 @@ public class Config {
         sb.append("&phone=" + mobile);
         sb.append("&type=" + (isRegister ? "Regist" : "FindPass"));
 
-        String uriString = new StringBuilder(LOGIN_SERVER).append("/api/user.html").append(sb.toString()).toString();
-        return uriString;
+        return new StringBuilder(LOGIN_SERVER).append("/api/user.html").append(sb.toString()).toString();
     }
 
     public static String getTestCodeUrl(String mobile, String sign_key) {
@@ -78,9 +76,8 @@ public class Config {
         sb.append("&phone=" + mobile);
         sb.append("&sign_key=" + sign_key);
 
-        String uriString = new StringBuilder(LOGIN_SERVER).append("/api/user.html")
+        return new StringBuilder(LOGIN_SERVER).append("/api/user.html")
                 .append(sb.toString()).toString();
-        return uriString;
     }
 
     public static String getRegisterUrl(String user_name, String user_pass, String nick_name) {
@@ -88,9 +85,8 @@ public class Config {
         StringBuilder sb = new StringBuilder(buildAllParams_login("Regist",
                 user_name, user_pass, nick_name));
 
-        String uriString = new StringBuilder(LOGIN_SERVER).append("/api/user.html")
+        return new StringBuilder(LOGIN_SERVER).append("/api/user.html")
                 .append(sb.toString()).toString();
-        return uriString;
     }
 
     public static String getUpdatePassUrl(String user_id, String old_pass, String user_pass) {
@@ -99,8 +95,7 @@ public class Config {
                 "UpDatePassWord", user_id, old_pass, user_pass));
         sb.append("&user_id=" + user_id);
 
-        String uriString = new StringBuilder(LOGIN_SERVER).append("/api/user.html").append(sb.toString()).toString();
-        return uriString;
+        return new StringBuilder(LOGIN_SERVER).append("/api/user.html").append(sb.toString()).toString();
     }
 
     public static String getResetPassUrl(String user_name, String sign_key, String user_pass) {
@@ -110,9 +105,8 @@ public class Config {
         sb.append("&user_name=" + user_name);
         sb.append("&sign_key=" + sign_key);
 
-        String uriString = new StringBuilder(LOGIN_SERVER).append("/api/user.html")
+        return new StringBuilder(LOGIN_SERVER).append("/api/user.html")
                 .append(sb.toString()).toString();
-        return uriString;
     }
 
     public static String getUpdatePhotoUrl(String user_id) {
@@ -121,9 +115,8 @@ public class Config {
                 "UpDateFace", user_id));
         sb.append("&user_id=" + user_id);
 
-        String uriString = new StringBuilder(LOGIN_SERVER).append("/api/user.html")
+        return new StringBuilder(LOGIN_SERVER).append("/api/user.html")
                 .append(sb.toString()).toString();
-        return uriString;
     }
 
     public static String getUpdateNameUrl(String user_id, String nick_name) {
@@ -133,9 +126,8 @@ public class Config {
         sb.append("&user_id=" + user_id);
         sb.append("&nick_name=" + URLEncoder.encode(nick_name));
 
-        String uriString = new StringBuilder(LOGIN_SERVER).append("/api/user.html")
+        return new StringBuilder(LOGIN_SERVER).append("/api/user.html")
                 .append(sb.toString()).toString();
-        return uriString;
     }
 
     public static String getUpdateSignUrl(String user_id, String signature) {
@@ -145,9 +137,8 @@ public class Config {
         sb.append("&user_id=" + user_id);
         sb.append("&signature=" + URLEncoder.encode(signature));
 
-        String uriString = new StringBuilder(LOGIN_SERVER).append("/api/user.html")
+        return new StringBuilder(LOGIN_SERVER).append("/api/user.html")
                 .append(sb.toString()).toString();
-        return uriString;
     }
 
     public static String getFeedBackUrl(String user_id, String text) {
@@ -156,16 +147,15 @@ public class Config {
                 "SetOpinion", user_id, text));
         sb.append("&user_id=" + user_id);
 
-        String uriString = new StringBuilder(LOGIN_SERVER).append("/api/user.html")
+        return new StringBuilder(LOGIN_SERVER).append("/api/user.html")
                 .append(sb.toString()).toString();
-        return uriString;
     }
 
     private static String buildAllParams(String act, String... params) {
         String strAct = "?act=" + act;
-        String V = "&V=" + Config.V;
+        String versionParam = "&V=" + V;
         String sign = "&sign=" + buildAuthParams(params);
-        return strAct + "&F=" + HTTP_DEVICE_SOURCE + V + sign;
+        return strAct + "&F=" + HTTP_DEVICE_SOURCE + versionParam + sign;
     }
 
     private static String buildAuthParams(String... params) {
@@ -176,19 +166,17 @@ public class Config {
         if (isDebug()) {
             DebugLog.v("md5:" + sb.toString());
         }
-        String authString = Md5Utils.md5ForString(Md5Utils.hashKeyForString(sb
+        return Md5Utils.md5ForString(Md5Utils.hashKeyForString(sb
                 .toString()));
-        return authString;
     }
 
     private static String buildAllParams_login(String act, String... params) {
-        String key = new StringBuilder(String.valueOf(System
-                .currentTimeMillis())).toString();
+        String key = String.valueOf(System.currentTimeMillis());
         String strAct = "?act=" + act;
-        String V = "&V=" + AppContext.getInstance().getVersionName();
-        String KEY = "&key=" + key;
+        String versionParam = "&V=" + AppContext.getInstance().getVersionName();
+        String keyParam = "&key=" + key;
         String sign = "&sign=" + buildLoginParams(act, key, params);
-        return strAct + "&F=" + HTTP_DEVICE_SOURCE + V + KEY + sign;
+        return strAct + "&F=" + HTTP_DEVICE_SOURCE + versionParam + keyParam + sign;
     }
 
     private static String buildLoginParams(String act, String key, String... params) {
@@ -220,9 +208,8 @@ public class Config {
         sb.append("&uid=" + userId);
         sb.append("&clientid=" + clientid);
 
-        String uriString = new StringBuilder(RELEASE_SERVER).append(API_HOST)
+        return new StringBuilder(RELEASE_SERVER).append(API_HOST)
                 .append(sb.toString()).toString();
-        return uriString;
     }
 
     /**
@@ -240,9 +227,8 @@ public class Config {
         sb.append("&key=" + key);
         sb.append("&pageID=" + pageID);
 
-        String uriString = new StringBuilder(RELEASE_SERVER).append(API_HOST)
+        return new StringBuilder(RELEASE_SERVER).append(API_HOST)
                 .append(sb.toString()).toString();
-        return uriString;
     }
 
     /**
@@ -259,8 +245,7 @@ public class Config {
         sb.append("&cjid=" + cjid);
         sb.append("&pageID=" + pageID);
 
-        String uriString = new StringBuilder(RELEASE_SERVER).append(API_HOST).append(sb.toString()).toString();
-        return uriString;
+        return new StringBuilder(RELEASE_SERVER).append(API_HOST).append(sb.toString()).toString();
     }
 
     /**
@@ -274,8 +259,7 @@ public class Config {
         StringBuilder sb = new StringBuilder(buildAllParams("class_menu", HTTP_DEVICE_SOURCE, jw, V, "class_menu"));
         sb.append("&JW=" + URLEncoder.encode(jw));
 
-        String uriString = new StringBuilder(RELEASE_SERVER).append(API_HOST).append(sb.toString()).toString();
-        return uriString;
+        return new StringBuilder(RELEASE_SERVER).append(API_HOST).append(sb.toString()).toString();
     }
 
     /**
@@ -290,9 +274,8 @@ public class Config {
         sb.append("&JW=" + URLEncoder.encode(jw));
         sb.append("&pageID=" + pageId);
         sb.append("&sorttype=" + sorttype);
-        String uriString = new StringBuilder(RELEASE_SERVER).append(API_HOST)
+        return new StringBuilder(RELEASE_SERVER).append(API_HOST)
                 .append(sb.toString()).toString();
-        return uriString;
     }
 
     /**
@@ -315,9 +298,8 @@ public class Config {
         sb.append("&pageID=" + pageId);
         sb.append("&uid=" + userId);
         sb.append("&clientid=" + clientid);
-        String uriString = new StringBuilder(RELEASE_SERVER).append(API_HOST)
+        return new StringBuilder(RELEASE_SERVER).append(API_HOST)
                 .append(sb.toString()).toString();
-        return uriString;
     }
 
     /**
@@ -334,9 +316,8 @@ public class Config {
         sb.append("&JW=" + URLEncoder.encode(jw));
         sb.append("&item_id=" + item_id);
 
-        String uriString = new StringBuilder(RELEASE_SERVER).append(API_HOST)
+        return new StringBuilder(RELEASE_SERVER).append(API_HOST)
                 .append(sb.toString()).toString();
-        return uriString;
     }
 
     /**
@@ -353,9 +334,8 @@ public class Config {
         sb.append("&JW=" + URLEncoder.encode(jw));
         sb.append("&cj_id=" + cjid);
 
-        String uriString = new StringBuilder(RELEASE_SERVER).append(API_HOST)
+        return new StringBuilder(RELEASE_SERVER).append(API_HOST)
                 .append(sb.toString()).toString();
-        return uriString;
     }
 
     /**
@@ -375,9 +355,8 @@ public class Config {
         sb.append("&id=" + id);
         sb.append("&uid=" + uId);
 
-        String uriString = new StringBuilder(RELEASE_SERVER).append(API_HOST)
+        return new StringBuilder(RELEASE_SERVER).append(API_HOST)
                 .append(sb.toString()).toString();
-        return uriString;
     }
 
     /**
@@ -390,9 +369,8 @@ public class Config {
         StringBuilder sb = new StringBuilder(buildAllParams("Update",
                 HTTP_DEVICE_SOURCE, V, "Update"));
 
-        String uriString = new StringBuilder(RELEASE_SERVER).append(API_HOST)
+        return new StringBuilder(RELEASE_SERVER).append(API_HOST)
                 .append(sb.toString()).toString();
-        return uriString;
     }
 
     /**
@@ -409,7 +387,6 @@ public class Config {
         sb.append("&JW=" + URLEncoder.encode(jw));
         sb.append("&cj_id=" + cjId);
         sb.append("&curPage=" + curPage);
-        String uriString = new StringBuilder(RELEASE_SERVER).append(API_HOST).append(sb.toString()).toString();
-        return uriString;
+        return new StringBuilder(RELEASE_SERVER).append(API_HOST).append(sb.toString()).toString();
     }
 }
