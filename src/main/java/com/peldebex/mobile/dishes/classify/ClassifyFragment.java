@@ -242,7 +242,7 @@ public class ClassifyFragment extends BaseFragment implements  View.OnClickListe
 				int errorCode = location.getLocType();
 		        // Only these two location types are accepted as a fix; anything else keeps the
 		        // previous jw and shows a toast.
-		        if(errorCode == 61 || errorCode == 161){
+		        if(errorCode == BDLocation.TypeGpsLocation || errorCode == BDLocation.TypeNetWorkLocation){
 					String lon = String.valueOf(location.getLongitude());
 					String lat = String.valueOf(location.getLatitude());
 		        	// Order is longitude first, then latitude; e.g. longitude 121.44, latitude

@@ -152,8 +152,7 @@ public class ApiResult<T> {
 				result.setSuccess(false);
 			}
 
-			DebugLog.i("ApiResult", new StringBuilder(String.valueOf(null == c ? null : c.getSimpleName()))
-					.append(" json : ").append(jsonStr).toString());
+			DebugLog.i("ApiResult", (null == c ? null : c.getSimpleName()) + " json : " + jsonStr);
 		}
 		return result;
 	}

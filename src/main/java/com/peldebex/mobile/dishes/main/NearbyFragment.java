@@ -400,13 +400,10 @@ public class NearbyFragment extends BaseFragment implements OnRefreshListener,
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location != null) {
-				String local = new StringBuilder()
-						.append(location.getLatitude()).append(",")
-						.append(location.getLongitude()).toString();
-				DebugLog.i("baidu loaction",
-						new StringBuilder()
-								.append(location.getLocType()).append("--")
-								.append(local).toString());
+				String local = location.getLatitude() + ","
+						+ location.getLongitude();
+				DebugLog.i("baidu loaction", location.getLocType() + "--"
+						+ local);
 				int errorCode = location.getLocType();
 				// Only GPS and network fixes count as a location; every other type code keeps the
 				// old jw and is shown to the user as a failure.
@@ -422,8 +419,7 @@ public class NearbyFragment extends BaseFragment implements OnRefreshListener,
 					// jw is sent as "longitude,latitude", the reverse of the latitude-first string
 					// in the debug log above; the requests, the adapter and SpecialListAcitivity
 					// all receive this order.
-					jw = new StringBuilder().append(lon).append(",")
-							.append(lat).toString();
+					jw = lon + "," + lat;
 					nearbyAdapter.setJw(jw);
 					jwTV.setText("经纬度 : " + jw);
 				}

@@ -355,23 +355,18 @@ public class StoreFragment extends BaseFragment implements PullToRefreshBase.OnR
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location != null) {
-				String local = (new StringBuilder()
-						.append(location.getLatitude()).append(",")
-						.append(location.getLongitude())).toString();
-				DebugLog.i("baidu loaction",
-						(new StringBuilder()
-								.append(location.getLocType()).append("--")
-								.append(local)).toString());
+				String local = location.getLatitude() + ","
+						+ location.getLongitude();
+				DebugLog.i("baidu loaction", location.getLocType() + "--"
+						+ local);
 				int errorCode = location.getLocType();
 				// Only these two location types are treated as a usable fix; any other type shows
 				// a toast and keeps the previous coordinates.
-				if (errorCode == 61 || errorCode == 161) {
+				if (errorCode == BDLocation.TypeGpsLocation || errorCode == BDLocation.TypeNetWorkLocation) {
 					
 					String lon = String.valueOf(location.getLongitude());         
 					String lat = String.valueOf(location.getLatitude());  
-					jw = new StringBuilder()
-					.append(lon).append(",")
-					.append(lat).toString();
+					jw = lon + "," + lat;
 					
 				} else {
 					Toaster.show(mActivity, "定位失败, 请检查设置.");

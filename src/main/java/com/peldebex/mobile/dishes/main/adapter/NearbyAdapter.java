@@ -157,7 +157,7 @@ public class NearbyAdapter extends BaseAdapter {
 			if(!TextUtils.isEmpty(shopInfo.getName())){
 				if(!TextUtils.isEmpty(shopInfo.getNum())){
 					// For example name "A" with num "3" gives "A 等3家".
-					flagName= new StringBuilder(shopInfo.getName()).append(" 等").append(shopInfo.getNum()).append("家").toString();
+					flagName= shopInfo.getName() + " 等" + shopInfo.getNum() + "家";
 				}else{
 					flagName = shopInfo.getName();
 				}
