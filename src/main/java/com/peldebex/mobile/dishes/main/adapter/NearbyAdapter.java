@@ -127,9 +127,8 @@ public class NearbyAdapter extends BaseAdapter {
 			}
 		}
 		final NearbyInfo info = getItem(position);
-		// Every entry must hold at least one data item, or this throws; the item is cast to
-		// NearbyItem.
-		final NearbyItem item = (NearbyItem)info.getData().get(0);
+		// Every entry must hold at least one data item, or this throws.
+		final NearbyItem item = info.getData().get(0);
 		if(type==NEARBY_SINGLE_ITEM||type==NEARBY_LIST_ITEM||type==NEARBY_ACTIVITY_ITEM){
 			 // The shop info is read before the null check on item, so a null item fails here.
 			 shopInfo = item.getShopinfo();
@@ -219,9 +218,9 @@ public class NearbyAdapter extends BaseAdapter {
 			
 			// A double row with only one data item leaves the right image as it was.
 			if(info.getData().size()>1){
-				NearbyItem items = (NearbyItem)info.getData().get(1);
-				if(items!=null&&!TextUtils.isEmpty(items.getImg())){
-					Picasso.with(context).load(items.getImg()).into(doubleViewHolder.rightImg);
+				NearbyItem rightItem = info.getData().get(1);
+				if(rightItem!=null&&!TextUtils.isEmpty(rightItem.getImg())){
+					Picasso.with(context).load(rightItem.getImg()).into(doubleViewHolder.rightImg);
 				}
 			}
 			

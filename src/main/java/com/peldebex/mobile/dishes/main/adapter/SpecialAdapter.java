@@ -66,7 +66,7 @@ public class SpecialAdapter extends BaseAdapter {
         TextView content = ViewHolder.get(convertView, R.id.special_content);
         TextView address = ViewHolder.get(convertView, R.id.special_address);
         TextView price = ViewHolder.get(convertView, R.id.special_price);
-        TextView view = ViewHolder.get(convertView, R.id.special_details_btn);
+        TextView detailsBtn = ViewHolder.get(convertView, R.id.special_details_btn);
 
         View imgGroup = ViewHolder.get(convertView, R.id.special_item_img_layout);
         SquareImageView img1 = ViewHolder.get(convertView, R.id.store_item_img1);

@@ -54,25 +54,25 @@ public class StoreAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.store_item_layout, null);
         }
-        TextView num = (TextView) ViewHolder.get(convertView, R.id.store_item_num);
-        TextView name = (TextView) ViewHolder.get(convertView, R.id.store_item_name);
-        ImageView tuanImg = (ImageView) ViewHolder.get(convertView, R.id.store_item_tuan_icon);
-        TextView per = (TextView) ViewHolder.get(convertView, R.id.store_item_per);
-        TextView address = (TextView) ViewHolder.get(convertView, R.id.store_item_address);
-        TextView distance = (TextView) ViewHolder.get(convertView, R.id.store_item_distance);
-        TextView tuanText = (TextView) ViewHolder.get(convertView, R.id.store_item_tuan);
-        TextView comment = (TextView) ViewHolder.get(convertView, R.id.store_item_comment);
+        TextView num = ViewHolder.get(convertView, R.id.store_item_num);
+        TextView name = ViewHolder.get(convertView, R.id.store_item_name);
+        ImageView tuanImg = ViewHolder.get(convertView, R.id.store_item_tuan_icon);
+        TextView per = ViewHolder.get(convertView, R.id.store_item_per);
+        TextView address = ViewHolder.get(convertView, R.id.store_item_address);
+        TextView distance = ViewHolder.get(convertView, R.id.store_item_distance);
+        TextView tuanText = ViewHolder.get(convertView, R.id.store_item_tuan);
+        TextView comment = ViewHolder.get(convertView, R.id.store_item_comment);
         
-        View imgGroup = (View)(ViewHolder.get(convertView, R.id.store_item_img_layout));
-        SquareImageView img1 = (SquareImageView)ViewHolder.get(convertView, R.id.store_item_img1);
-        SquareImageView img2 = (SquareImageView)ViewHolder.get(convertView, R.id.store_item_img2);
-        SquareImageView img3 = (SquareImageView)ViewHolder.get(convertView, R.id.store_item_img3);
-        TextView imgName1 = (TextView)ViewHolder.get(convertView, R.id.store_item_name1);
-        TextView imgName2 = (TextView)ViewHolder.get(convertView, R.id.store_item_name2);
-        TextView imgName3 = (TextView)ViewHolder.get(convertView, R.id.store_item_name3);
-        TextView likeNum1 = (TextView)ViewHolder.get(convertView, R.id.common_like_num1);
-        TextView likeNum2 = (TextView)ViewHolder.get(convertView, R.id.common_like_num2);
-        TextView likeNum3 = (TextView)ViewHolder.get(convertView, R.id.common_like_num3);
+        View imgGroup = ViewHolder.get(convertView, R.id.store_item_img_layout);
+        SquareImageView img1 = ViewHolder.get(convertView, R.id.store_item_img1);
+        SquareImageView img2 = ViewHolder.get(convertView, R.id.store_item_img2);
+        SquareImageView img3 = ViewHolder.get(convertView, R.id.store_item_img3);
+        TextView imgName1 = ViewHolder.get(convertView, R.id.store_item_name1);
+        TextView imgName2 = ViewHolder.get(convertView, R.id.store_item_name2);
+        TextView imgName3 = ViewHolder.get(convertView, R.id.store_item_name3);
+        TextView likeNum1 = ViewHolder.get(convertView, R.id.common_like_num1);
+        TextView likeNum2 = ViewHolder.get(convertView, R.id.common_like_num2);
+        TextView likeNum3 = ViewHolder.get(convertView, R.id.common_like_num3);
         
         SceneInfo info = getItem(position);
         name.setText(info.getTag_1());
