@@ -18,8 +18,7 @@ public class ClassifyDeaileFrameActivity extends BaseActivity implements Constan
         Bundle bundle = new Bundle();
         bundle.putString("name",name);
         bundle.putString("class_name",class_name);
-        // list code telling NearbyFragment to show a classify detail list
-        bundle.putInt("dises_list_code",9);
+        bundle.putInt(DISES_LIST_CODE, DISES_CLASSIFY_CODE);
         replace(NearbyFragment.class, "NearbyFragment", bundle);
     }
 }

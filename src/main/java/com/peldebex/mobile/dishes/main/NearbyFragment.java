@@ -98,7 +98,7 @@ public class NearbyFragment extends BaseFragment implements OnRefreshListener,
 		if (getArguments() != null) {
 			// Without arguments, disesListCode stays 0 and the plain nearby request is used.
 			disesListCode = getArguments().getInt(
-					"dises_list_code", 0);
+					DISES_LIST_CODE, 0);
 			name = getArguments().getString("name");
 			class_name = getArguments().getString("class_name");
 		}
@@ -182,10 +182,10 @@ public class NearbyFragment extends BaseFragment implements OnRefreshListener,
 	protected void initHomeData() {
 		isLoading = true;
 		String userId = AppContext.getInstance().getCurrentUserId();
-		// Code 9 switches to the classify-details request, which needs both name and class_name
-		// from the arguments; without them no request is sent and the prompt view keeps its
-		// loading state.
-		if (disesListCode == 9) {
+		// DISES_CLASSIFY_CODE switches to the classify-details request, which needs both name and
+		// class_name from the arguments; without them no request is sent and the prompt view keeps
+		// its loading state.
+		if (disesListCode == DISES_CLASSIFY_CODE) {
 			if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(class_name)) {
 				GetClassifyDetailsRequest request = new GetClassifyDetailsRequest(
 						jw, name, class_name, curPage, userId, clientid);
@@ -207,8 +207,8 @@ public class NearbyFragment extends BaseFragment implements OnRefreshListener,
 		isLoading = true;
 		String userId = AppContext.getInstance().getCurrentUserId();
 		// Unlike initHomeData, name and class_name are not checked here; paging only happens after
-		// a successful home load, which under code 9 required them.
-		if (disesListCode == 9) {
+		// a successful home load, which under DISES_CLASSIFY_CODE required them.
+		if (disesListCode == DISES_CLASSIFY_CODE) {
 			GetClassifyDetailsRequest request = new GetClassifyDetailsRequest(
 					jw, name, class_name, curPage, userId, clientid);
 			mRequest.addRequest(request, new NearfyHandleTask(NEARBY_MORE_TAG));
