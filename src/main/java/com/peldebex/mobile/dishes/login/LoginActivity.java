@@ -121,8 +121,7 @@ public class LoginActivity extends BaseActivity implements Constants,
 		public ApiResult<User> doInBackground(String content) {
 			// Parsing runs off the main thread. onPostExecute then touches views on the main
 			// thread.
-			ApiResult<User> result = ApiResult.parserObject(User.class, content);
-			return result;
+			return ApiResult.parserObject(User.class, content);
 		}
 		
 		@Override

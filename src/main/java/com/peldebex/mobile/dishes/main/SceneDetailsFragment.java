@@ -100,8 +100,7 @@ public class SceneDetailsFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.scene_details_layout, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.scene_details_layout, container, false);
 	}
 
 	@Override
