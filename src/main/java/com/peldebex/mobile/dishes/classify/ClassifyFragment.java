@@ -127,8 +127,8 @@ public class ClassifyFragment extends BaseFragment implements  View.OnClickListe
 					Gson gson = new Gson();
 					JsonParser parser = new JsonParser();
 					JsonElement element = parser.parse(content);
-					JsonElement temp = element.getAsJsonObject().get("data");
-					List<ClassifyMainItem> list = gson.fromJson(temp, new TypeToken<List<ClassifyMainItem>>() {}.getType());
+					JsonElement dataElement = element.getAsJsonObject().get("data");
+					List<ClassifyMainItem> list = gson.fromJson(dataElement, new TypeToken<List<ClassifyMainItem>>() {}.getType());
 					result.setData(list);
 				}
 			} catch (JSONException e) {

@@ -43,7 +43,7 @@ public class RegisterActivity extends BaseActivity implements Constants,
 	private TextView sendcode_number;
 	private EditText sendcode_EditText;
 
-	private TextView mobilenumber;
+	private TextView mobile_TextView;
 	private EditText username_EditText;
 	private EditText password_EditText;
 	private EditText confirmPassword_EditText;
@@ -125,7 +125,7 @@ public class RegisterActivity extends BaseActivity implements Constants,
 	 * 第三个页面init
 	 */
 	private void initOverViews() {
-		mobilenumber = (TextView) findViewById(R.id.registerCom_mobilenumber);
+		mobile_TextView = (TextView) findViewById(R.id.registerCom_mobilenumber);
 		username_EditText = (EditText) findViewById(R.id.registerCom_username);
 		// Reset mode hides the username, and validateResetInfo does not require it.
 		username_EditText.setVisibility(isReset ? View.GONE : View.VISIBLE);
@@ -200,7 +200,7 @@ public class RegisterActivity extends BaseActivity implements Constants,
 		
 		// Both later pages show the number taken at send time. A later edit of the first page is
 		// not reflected until the next send.
-		mobilenumber.setText(mobileNumber);
+		mobile_TextView.setText(mobileNumber);
 		sendcode_number.setText(mobileNumber);
 	}
 
@@ -242,10 +242,10 @@ public class RegisterActivity extends BaseActivity implements Constants,
 	private void register() {
 		String username = username_EditText.getText().toString();
 		String password = password_EditText.getText().toString();
-		String confirmPassowrd = confirmPassword_EditText.getText().toString();
+		String confirmPassword = confirmPassword_EditText.getText().toString();
 
 		if (isReset) {
-			if (validateResetInfo(password, confirmPassowrd)) {
+			if (validateResetInfo(password, confirmPassword)) {
 				UIUtils.toggleInputFromWindow(confirmPassword_EditText, false);
 
 				promptview.showLoading();
@@ -253,24 +253,24 @@ public class RegisterActivity extends BaseActivity implements Constants,
 				mRequest.addRequest(new LoginRequest.ResetRequest(mobileNumber, signKey, password),new HandleRegisterTask(RESET_FINISH_TASK));
 			}
 		} else {
-			if (validateRegisterInfo(username, password, confirmPassowrd)) {
+			if (validateRegisterInfo(username, password, confirmPassword)) {
 				UIUtils.toggleInputFromWindow(confirmPassword_EditText, false);
 
 				promptview.showLoading();
 
 				// Registration sends the confirm field as the password. The two are already known
 				// to be equal at this point.
-				mRequest.addRequest(new LoginRequest.RegisterRequest(mobileNumber,confirmPassowrd,username), new HandleRegisterTask(REGISTER_FINISH_TASK));
+				mRequest.addRequest(new LoginRequest.RegisterRequest(mobileNumber,confirmPassword,username), new HandleRegisterTask(REGISTER_FINISH_TASK));
 			}
 		}
 	}
 
-	private boolean validateRegisterInfo(String username, String password,String confirmPassowrd) {
+	private boolean validateRegisterInfo(String username, String password,String confirmPassword) {
 		boolean valid = false;
 		if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)
-					|| TextUtils.isEmpty(confirmPassowrd)) {
+					|| TextUtils.isEmpty(confirmPassword)) {
 			Toaster.show(this, R.string.must_info_not_null);
-		} else if (!password.equals(confirmPassowrd)) {
+		} else if (!password.equals(confirmPassword)) {
 			Toaster.show(this, R.string.sure_info_equal);
 		} else {
 			valid = true;
@@ -278,11 +278,11 @@ public class RegisterActivity extends BaseActivity implements Constants,
 		return valid;
 	}
 
-	private boolean validateResetInfo(String password, String confirmPassowrd) {
+	private boolean validateResetInfo(String password, String confirmPassword) {
 		boolean valid = false;
-		if (TextUtils.isEmpty(password) || TextUtils.isEmpty(confirmPassowrd)) {
+		if (TextUtils.isEmpty(password) || TextUtils.isEmpty(confirmPassword)) {
 			Toaster.show(this, R.string.must_info_not_null);
-		} else if (!password.equals(confirmPassowrd)) {
+		} else if (!password.equals(confirmPassword)) {
 			Toaster.show(this, R.string.sure_info_equal);
 		} else {
 			valid = true;

@@ -27,10 +27,10 @@ public class ImageGridActivity extends BaseActivity implements AdapterView.OnIte
         ArrayList<SceneImgItem> list = (ArrayList<SceneImgItem>) getIntent().getSerializableExtra("imgList");
         ArrayList<String> imgList = getImageList(list);
 
-        UIToolBar mUIToolBar = (UIToolBar) findViewById(R.id.toolbar);
-        mUIToolBar.showTitleImg();
-        mUIToolBar.setTitle("");
-        mUIToolBar.showRightImg(0);
+        UIToolBar toolBar = (UIToolBar) findViewById(R.id.toolbar);
+        toolBar.showTitleImg();
+        toolBar.setTitle("");
+        toolBar.showRightImg(0);
 
         GridView gridview = (GridView) findViewById(R.id.image_grid);
         adapter = new GridAdapter(this, imgList);

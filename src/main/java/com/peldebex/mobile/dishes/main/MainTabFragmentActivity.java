@@ -67,37 +67,37 @@ public class MainTabFragmentActivity extends BaseActivity implements Constants,
     }
 
     private void addTabSpec(String tag,int position){
-        int id = 0;
+        int textId = 0;
         int drawableId = 0;
         if (tag.equals("store")) {
             drawableId = R.drawable.btn_store_selector;
-            id = R.string.tab_store_text;
+            textId = R.string.tab_store_text;
             mTabsAdapter.addTab(StoreFragment.class);
 
         } else if (tag.equals("classify")) {
             drawableId = R.drawable.btn_classify_selector;
-            id = R.string.tab_classify_text;
+            textId = R.string.tab_classify_text;
             mTabsAdapter.addTab(ClassifyFragment.class);
 
         } else if (tag.equals("nearby")) {
             drawableId = R.drawable.btn_nearby_selector;
-            id = R.string.tab_nearby_text;
+            textId = R.string.tab_nearby_text;
             mTabsAdapter.addTab(NearbyFragment.class);
 
         }else if(tag.equals("mine")){
             drawableId = R.drawable.btn_mine_selector;
-            id = R.string.tab_mine_text;
+            textId = R.string.tab_mine_text;
             mTabsAdapter.addTab(MineFragment.class);
         }
-        mTabWidget.addTabView(drawableId, id, position);
+        mTabWidget.addTabView(drawableId, textId, position);
     }
     
     public void updateUserInfo(){
         int position = mTabsAdapter.getCount() - 1;
 
-        MineFragment f= (MineFragment) mTabsAdapter.getFragment(position);
-        if (f != null) {
-            f.updateUserInfo();
+        MineFragment mineFragment = (MineFragment) mTabsAdapter.getFragment(position);
+        if (mineFragment != null) {
+            mineFragment.updateUserInfo();
         }
         Toaster.show(this, "更新用户信息");
     }
@@ -122,7 +122,7 @@ public class MainTabFragmentActivity extends BaseActivity implements Constants,
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
     
@@ -134,7 +134,7 @@ public class MainTabFragmentActivity extends BaseActivity implements Constants,
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -142,12 +142,12 @@ public class NearbyFragment extends BaseFragment implements OnRefreshListener,
 		// 默认不能下拉刷新，数据加载成功后开启
 		mPullToRefreshListView.setPullToRefreshEnabled(false);
 
-		View mFooterView = View.inflate(mActivity,
+		View footerView = View.inflate(mActivity,
 				R.layout.loading_layout, null);
-		mLoadView = mFooterView.findViewById(R.id.loading_view);
+		mLoadView = footerView.findViewById(R.id.loading_view);
 		mLoadView.setVisibility(View.GONE);
 		// The footer is added as non-selectable so item clicks never reach it with a null item.
-		mListView.addFooterView(mFooterView, null, false);
+		mListView.addFooterView(footerView, null, false);
 		mListView.setOnScrollListener(this);
 		mListView.setOnItemClickListener(this);
 		mListView.setAdapter(nearbyAdapter);

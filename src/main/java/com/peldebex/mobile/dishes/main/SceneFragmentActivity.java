@@ -152,18 +152,18 @@ public class SceneFragmentActivity extends BaseActivity implements Constants,
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		curPagerItem = arg0;
+	public void onPageSelected(int position) {
+		curPagerItem = position;
 		// Displays a 1-based position, e.g. position 2 of 5 shows "3/5".
 		int number = mViewPager.getCurrentItem() + 1;
 		titleNumTV.setText(number + "/" + totalNum);

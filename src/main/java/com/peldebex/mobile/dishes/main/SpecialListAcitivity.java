@@ -179,12 +179,12 @@ public class SpecialListAcitivity extends BaseActivity
 		// Both the QQ Zone target and the shared link use the same URL from the share item.
 		String shareUrl=shareItem.getUrl();
 		
-		ShareHelper mShare = new ShareHelper(this);
-		mShare.addQQZonePlatform(Config.mQQAppId, Config.mQQSecret, targetUrl);
-		mShare.addWXPlatform(Config.mWeiXinAppId, Config.mWeiXinAppSecret);
+		ShareHelper shareHelper = new ShareHelper(this);
+		shareHelper.addQQZonePlatform(Config.mQQAppId, Config.mQQSecret, targetUrl);
+		shareHelper.addWXPlatform(Config.mWeiXinAppId, Config.mWeiXinAppSecret);
 
-		mShare.setShareContent(title, content, shareUrl, imagePath,R.drawable.ic_launcher);
-		mShare.openShare();
+		shareHelper.setShareContent(title, content, shareUrl, imagePath,R.drawable.ic_launcher);
+		shareHelper.openShare();
 	}
 	
 	private class ShareTaskHandle extends RequestCallback<String, ApiResult<ShareItem>>{
@@ -216,12 +216,12 @@ public class SpecialListAcitivity extends BaseActivity
 		@Override
 		public SceneResult doInBackground(String content) {
 			Gson gson = new Gson();
-			JsonParser parse = new JsonParser();
-			JsonElement el = parse.parse(content);
+			JsonParser parser = new JsonParser();
+			JsonElement element = parser.parse(content);
 			// Throws if the response is not a JSON object, which surfaces as a parse failure
 			// before Gson mapping.
-			el.getAsJsonObject();
-			SceneResult result = gson.fromJson(el, SceneResult.class);
+			element.getAsJsonObject();
+			SceneResult result = gson.fromJson(element, SceneResult.class);
 			result.setJson(content);
 			DebugLog.i(TAG, "SceneResult: " + content);
 			return result;

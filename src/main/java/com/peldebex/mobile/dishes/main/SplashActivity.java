@@ -24,11 +24,11 @@ public class SplashActivity extends BaseActivity implements Runnable{
 		setContentView(R.layout.splash_layout);
 		mHandler = new Handler();
 		mHandler.postDelayed(this, 2000);
-		String orignStr = "http://api.map.baidu.com/direction?origin=latlng:31.16016597,121.39079348|name:起点&destination=latlng:31.176598860262,121.40747470957|name:星巴克&region=上海市&mode=driving&output=html&src=dp.maker.example";
+		String directionUrl = "http://api.map.baidu.com/direction?origin=latlng:31.16016597,121.39079348|name:起点&destination=latlng:31.176598860262,121.40747470957|name:星巴克&region=上海市&mode=driving&output=html&src=dp.maker.example";
 		String encode = "";
 		try {
 			// GB2312 is a charset name accepted by the platform; on failure encode stays empty.
-			encode = URLEncoder.encode(orignStr, "GB2312");
+			encode = URLEncoder.encode(directionUrl, "GB2312");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

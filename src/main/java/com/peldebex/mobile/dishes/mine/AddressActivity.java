@@ -24,8 +24,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void initView() {
-		UIToolBar mToolBar = (UIToolBar) findViewById(R.id.toolbar);
-		mToolBar.setTitle("填写上门服务地址");
+		UIToolBar toolBar = (UIToolBar) findViewById(R.id.toolbar);
+		toolBar.setTitle("填写上门服务地址");
 		addressEdt = (EditText)findViewById(R.id.address_editText);
 		addressEdt.setText(TextUtils.isEmpty(AppContext.getInstance().getCurrentUser().getAddress())?"":AppContext.getInstance().getCurrentUser().getAddress());
 		btn = (Button)findViewById(R.id.address_btn);

@@ -37,9 +37,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		mNameView = (TextView) view.findViewById(R.id.userName);
 		mPhotoView = (ImageView) view.findViewById(R.id.userPhoto);
 
-		UIToolBar mToolBar = (UIToolBar) view.findViewById(R.id.toolbar);
-		mToolBar.setTitle(R.string.tab_mine_text);
-		mToolBar.hideBackButton();
+		UIToolBar toolBar = (UIToolBar) view.findViewById(R.id.toolbar);
+		toolBar.setTitle(R.string.tab_mine_text);
+		toolBar.hideBackButton();
 
 		view.findViewById(R.id.fl_setting_user_detail).setOnClickListener(this);
 		view.findViewById(R.id.fl_setting_info).setOnClickListener(this);

@@ -112,11 +112,11 @@ public class StoreFragment extends BaseFragment implements PullToRefreshBase.OnR
 		mPullToRefreshListView.setOnRefreshListener(this);
 		// Pull-to-refresh stays off until the first successful load enables it.
 		mPullToRefreshListView.setPullToRefreshEnabled(false);
-		View mFooterView = View.inflate(mActivity, R.layout.loading_layout,
+		View footerView = View.inflate(mActivity, R.layout.loading_layout,
 				null);
-		mLoadView = mFooterView.findViewById(R.id.loading_view);
+		mLoadView = footerView.findViewById(R.id.loading_view);
 		mLoadView.setVisibility(View.GONE);
-		mListView.addFooterView(mFooterView, null, false);
+		mListView.addFooterView(footerView, null, false);
 		mListView.setOnScrollListener(this);
 		mListView.setOnItemClickListener(this);
 		mListView.setAdapter(storeAdapter);

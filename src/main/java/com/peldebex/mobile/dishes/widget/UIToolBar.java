@@ -60,8 +60,8 @@ public class UIToolBar extends RelativeLayout {
 	 * The argument is passed to setBackgroundResource, so it must be a drawable or color resource
 	 * id, not a color value.
 	 */
-	public void setBackGround(int color) {
-		rootView.setBackgroundResource(color);
+	public void setBackGround(int resId) {
+		rootView.setBackgroundResource(resId);
 	}
 	
 	public void hideBackButton() {
@@ -89,11 +89,11 @@ public class UIToolBar extends RelativeLayout {
 		titleImg.setVisibility(View.VISIBLE);
 	}
 	
-	public void setOnBackClickListener(OnClickListener mBackClickListener) {
-		mBackView.setOnClickListener(mBackClickListener);
+	public void setOnBackClickListener(OnClickListener listener) {
+		mBackView.setOnClickListener(listener);
 	}
 	
-	public void setOnRightImgClickListener(OnClickListener mPostClickListener) {
-		mRightImg.setOnClickListener(mPostClickListener);
+	public void setOnRightImgClickListener(OnClickListener listener) {
+		mRightImg.setOnClickListener(listener);
 	}
 }

@@ -33,17 +33,16 @@ public class LoginRequest {
 	public static class CodeRequest extends RequestInterface<String, ApiResult<User>> {
 
 		private String mobile;
-		private boolean type;
+		private boolean isRegister;
 
-		public CodeRequest(String mobile, boolean type) {
+		public CodeRequest(String mobile, boolean isRegister) {
 			this.mobile = mobile;
-			this.type = type;
+			this.isRegister = isRegister;
 		}
 
 		@Override
 		public Request<String> create() {
-			Request<String> request = new StringRequest(Config.getSendCodeUrl(mobile, type), useInterfaceListener());
-			return request;
+			return new StringRequest(Config.getSendCodeUrl(mobile, isRegister), useInterfaceListener());
 		}
 	}
 	
@@ -59,8 +58,7 @@ public class LoginRequest {
 
 		@Override
 		public Request<String> create() {
-			Request<String> request = new StringRequest(Config.getTestCodeUrl(mobile, sign_key), useInterfaceListener());
-			return request;
+			return new StringRequest(Config.getTestCodeUrl(mobile, sign_key), useInterfaceListener());
 		}
 	}
 	
