@@ -15,9 +15,12 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.peldebex.mobile.dishes.AppContext;
 import com.peldebex.mobile.dishes.R;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -152,6 +155,19 @@ public final class UIUtils
         return true;
     }
     
+    /**
+     * Empties a recycled row's thumbnail slots: each image's pending load is cancelled and the
+     * images and texts are cleared.
+     */
+    public static void emptySlots(Context context, ImageView[] images, TextView... texts){
+        for(ImageView image : images){
+            Picasso.with(context).cancelRequest(image);
+            image.setImageDrawable(null);
+        }
+        for(TextView text : texts)
+            text.setText(null);
+    }
+
     public static void recycleBitmap(Bitmap bmp){
         if (bmp != null && !bmp.isRecycled()) {
             bmp.recycle();

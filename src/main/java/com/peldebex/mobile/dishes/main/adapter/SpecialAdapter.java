@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.peldebex.mobile.dishes.R;
 import com.peldebex.mobile.dishes.main.bean.SceneImgItem;
 import com.peldebex.mobile.dishes.main.bean.SceneInfo;
+import com.peldebex.mobile.dishes.utils.UIUtils;
 import com.peldebex.mobile.dishes.utils.ViewHolder;
 import com.peldebex.mobile.dishes.widget.SquareImageView;
 import com.squareup.picasso.Picasso;
@@ -111,12 +112,8 @@ public class SpecialAdapter extends BaseAdapter {
             imgGroup.setVisibility(View.VISIBLE);
             // Every slot is emptied first, so one that this item leaves unfilled shows nothing of a
             // recycled row's earlier item.
-            for (ImageView slot : new ImageView[] { img1, img2, img3 }) {
-                Picasso.with(context).cancelRequest(slot);
-                slot.setImageDrawable(null);
-            }
-            for (TextView text : new TextView[] { imgName1, imgName2, imgName3, likeNum1, likeNum2, likeNum3 })
-                text.setText(null);
+            UIUtils.emptySlots(context, new ImageView[] { img1, img2, img3 },
+                    imgName1, imgName2, imgName3, likeNum1, likeNum2, likeNum3);
             if (imgList.size() > 0 && !TextUtils.isEmpty(imgList.get(0).getImg())) {
                 Picasso.with(context).load(imgList.get(0).getImg()).into(img1);
                 imgName1.setText(imgList.get(0).getName());

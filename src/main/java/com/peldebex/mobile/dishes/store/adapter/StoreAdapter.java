@@ -12,6 +12,7 @@ import com.peldebex.mobile.dishes.R;
 import com.peldebex.mobile.dishes.main.bean.SceneImgItem;
 import com.peldebex.mobile.dishes.main.bean.SceneInfo;
 import com.peldebex.mobile.dishes.main.bean.SceneTuanItem;
+import com.peldebex.mobile.dishes.utils.UIUtils;
 import com.peldebex.mobile.dishes.utils.ViewHolder;
 import com.peldebex.mobile.dishes.widget.SquareImageView;
 import com.squareup.picasso.Picasso;
@@ -118,12 +119,8 @@ public class StoreAdapter extends BaseAdapter {
             imgGroup.setVisibility(View.VISIBLE);
             // Every slot is emptied first, so one that this store leaves unfilled shows nothing of
             // a recycled row's earlier store.
-            for(ImageView slot : new ImageView[]{img1, img2, img3}){
-                Picasso.with(context).cancelRequest(slot);
-                slot.setImageDrawable(null);
-            }
-            for(TextView text : new TextView[]{imgName1, imgName2, imgName3, likeNum1, likeNum2, likeNum3})
-                text.setText(null);
+            UIUtils.emptySlots(context, new ImageView[]{img1, img2, img3},
+                    imgName1, imgName2, imgName3, likeNum1, likeNum2, likeNum3);
             if(imgList.size() > 0){
                 // A thumbnail with an empty image url is skipped, leaving its slot empty.
                 if(!TextUtils.isEmpty(imgList.get(0).getImg())){
